@@ -1,6 +1,7 @@
 package in.API;
 
 import in.Constants;
+import in.alvonia.utils.Global;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -40,7 +41,7 @@ public class API_Client {
         String fixedUrl;
         try {
             // Fall back to the default host when no base URL is given
-            fixedUrl = base_Url == null || base_Url.isEmpty() ? Constants.HOSTNAME : base_Url;
+            fixedUrl = Global.serverUrl(base_Url == null || base_Url.isEmpty() ? Constants.HOSTNAME : base_Url);
 
             HttpLoggingInterceptor Loginterceptor = new HttpLoggingInterceptor(maskingLogger());
             Loginterceptor.setLevel(Level.BODY);
@@ -76,7 +77,7 @@ public class API_Client {
         Interceptor headerInterceptor;
         String fixedUrl;
         try {
-            fixedUrl = base_Url == null || base_Url.isEmpty() ? Constants.HOSTNAME : base_Url;
+            fixedUrl = Global.serverUrl(base_Url == null || base_Url.isEmpty() ? Constants.HOSTNAME : base_Url);
             HttpLoggingInterceptor Loginterceptor = new HttpLoggingInterceptor(maskingLogger());
             Loginterceptor.setLevel(Level.BODY);
 

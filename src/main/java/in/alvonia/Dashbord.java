@@ -406,7 +406,7 @@ public class Dashbord extends Fragment {
             String username = "";
             String company = "";
             String mobile = "";
-            ServiceBase<?> Base = new ServiceBase<>(context);
+            ServiceBase<User> Base = new ServiceBase<>(context);
             List user = Base.GetAll(User.class);
             if (user.size() > 0) {
                 username = ((User) user.get(0)).getUsername();

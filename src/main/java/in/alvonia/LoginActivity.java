@@ -83,6 +83,7 @@ public class LoginActivity extends Fragment {
         Constants.deleteCache(getActivity());
 
         checkPlayServices();
+        setHasOptionsMenu(true);
         view = inflater.inflate(R.layout.fragment_login, container, false);
         shared_pref = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         shared_pref_edt = shared_pref.edit();

@@ -195,7 +195,7 @@ public class Order_ProductListFragment extends Fragment {
                 if (Global.IsNotNull(OrderActivity.tabsLayout)) {
                     OrderActivity.tabsLayout.setVisibility(View.VISIBLE);
                 }
-                Bundle bundle = new Bundle();
+                bundle = new Bundle();
                 bundle.putString("Order_Type", "product");
                 fragment = new OrderMain();
                 fragment.setArguments(bundle);

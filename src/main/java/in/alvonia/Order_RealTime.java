@@ -510,9 +510,9 @@ public class Order_RealTime extends Fragment implements IHandleData
                     if (productWiseModel.getVisible_Stock())
                     {
                         holder.stocksTv.setVisibility(View.VISIBLE);
-                        // Stock must be a whole number. "12" shows as "Stk: 12", while non-numeric
-                        // text throws and is caught below.
-                        int stock = Integer.valueOf(productWiseModel.getStockQty());
+                        // Stock shows as a whole number: 12.0 shows as "Stk: 12", while a missing
+                        // stock throws and is caught below.
+                        int stock = productWiseModel.getStockQty().intValue();
                         holder.stocksTv.setText("Stk: " + stock) ;
                     } else
                     {

@@ -460,7 +460,7 @@ public class ServiceBase<T> {
     public <T> T FindById(Integer id, Class<T> clasz) {
 
         try {
-            return (T) getHelper().getDao(clasz).queryForId(id);
+            return (T) getHelper().<Dao<T, Integer>, T>getDao(clasz).queryForId(id);
         } catch (Exception ex) {
             Global.getLog(context, ex);
         }
@@ -531,7 +531,7 @@ public class ServiceBase<T> {
 
     public QueryBuilder<T, Integer> GetQB() {
         try {
-            return getHelper().getDao(GenericClazz).queryBuilder();
+            return getHelper().<Dao<T, Integer>, T>getDao(GenericClazz).queryBuilder();
         } catch (SQLException ex) {
             Global.getLog(context, ex);
         }
@@ -544,7 +544,7 @@ public class ServiceBase<T> {
      */
     public <T> QueryBuilder<T, Integer> GetQB(Class<T> clasz) {
         try {
-            return getHelper().getDao(clasz).queryBuilder();
+            return getHelper().<Dao<T, Integer>, T>getDao(clasz).queryBuilder();
         } catch (SQLException ex) {
             Global.getLog(context, ex);
         }
@@ -754,7 +754,7 @@ public class ServiceBase<T> {
             System.out.println("SK  Enter deleteOrders");
             for (Order entity : orders) {
 
-                DeleteBuilder<Order, Integer> deleteBuilder = getHelper().getDao(Order.class).deleteBuilder();
+                DeleteBuilder<Order, Integer> deleteBuilder = getHelper().<Dao<Order, Integer>, Order>getDao(Order.class).deleteBuilder();
                 deleteBuilder.where().eq("UniqueId", entity.getUniqueId()).prepare();
                 deleteBuilder.delete();
             }
@@ -775,11 +775,11 @@ public class ServiceBase<T> {
                 SelectArg s = new SelectArg(flushFromDt);
                 SelectArg m = new SelectArg(flushFromDt);
 
-                DeleteBuilder<Order, Integer> deleteBuilder = getHelper().getDao(Order.class).deleteBuilder();
+                DeleteBuilder<Order, Integer> deleteBuilder = getHelper().<Dao<Order, Integer>, Order>getDao(Order.class).deleteBuilder();
                 deleteBuilder.where().lt("OrderDate", s).and().eq("Sync", true).prepare();
                 deleteBuilder.delete();
 
-                DeleteBuilder<Message, Integer> deleteMsgBuilder = getHelper().getDao(Message.class).deleteBuilder();
+                DeleteBuilder<Message, Integer> deleteMsgBuilder = getHelper().<Dao<Message, Integer>, Message>getDao(Message.class).deleteBuilder();
                 deleteMsgBuilder.where().lt("Date", m).prepare();
                 deleteMsgBuilder.delete();
             }

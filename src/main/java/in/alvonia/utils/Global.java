@@ -253,6 +253,15 @@ public class Global extends Application {
         SynchronizingInvoices = false;
     }
 
+    /**
+     * The server setting saved by SettingsAlert (Setting_Url) stands for the host of every server
+     * URL; without it a URL is used as written.
+     */
+    public static String serverUrl(String url) {
+        String server = prefs == null ? null : prefs.getString("Setting_Url", null);
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server.replaceAll("/+$", ""));
+    }
+
     public static String getLiveDataUrl(String str) {
 
         if (prefs != null)
