@@ -1,0 +1,119 @@
+package in.alvonia;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import in.alvonia.backend.Backend;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for the app's tests: the stand-in backend on 127.0.0.1, the server setting
+ * saved as SettingsAlert saves it, the permissions the app asks for granted, and the main looper
+ * run while the app's background work finishes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.RECEIVE_BOOT_COMPLETED, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.INTERNET};
+
+    protected Application app;
+    protected Backend backend;
+    /** Exceptions that reached the default handler on any thread; a test fails on any. */
+    protected final List<Throwable> uncaught = new ArrayList<>();
+
+    @Before
+    public void startHost() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        backend = Backend.start(0);
+        SettingsAlert settings = Robolectric.buildActivity(SettingsAlert.class).setup().get();
+        ((EditText) settings.findViewById(R.id.txtUrl)).setText("http://127.0.0.1:" + backend.port());
+        settings.findViewById(R.id.btnOk).performClick();
+        // On a device Retrofit delivers callbacks on the main looper; it picks that platform by the VM's name.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+    }
+
+    @After
+    public void stopHost() {
+        backend.stop();
+        if (!uncaught.isEmpty()) {
+            throw new AssertionError("uncaught on a background thread", uncaught.get(0));
+        }
+    }
+
+    /** Runs the main looper until the condition holds, letting background threads and delays go on; fails after 20 s. */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Runs the main looper, with its clock, for the given time (the app's postDelayed steps). */
+    protected void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The next activity the app started, built and shown as the platform would. */
+    protected <A extends Activity> A next(Class<A> expected) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertTrue("expected " + expected.getSimpleName() + " but got " + intent,
+                intent != null && expected.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The app's start: the launcher, its permission check and routing; returns the activity it routes to. */
+    protected Activity launch() {
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        idle(1500);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertTrue("the splash screen routes on", intent != null);
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
