@@ -113,6 +113,21 @@ public abstract class AppTest {
         }
     }
 
+    /** Logs in through the log-in screen as a user would; returns the dashboard it opens. */
+    protected DashbordActivity logIn(String user, String password) {
+        Activity tabs = launch();
+        tabs.findViewById(R.id.btn_sign_in_tab).performClick();
+        idle(0);
+        ((EditText) tabs.findViewById(R.id.txt_uname)).setText(user);
+        ((EditText) tabs.findViewById(R.id.txt_password)).setText(password);
+        tabs.findViewById(R.id.continue_login_in).performClick();
+        waitFor("the dashboard", () -> {
+            Intent intent = shadowOf(app).peekNextStartedActivity();
+            return intent != null && intent.getComponent().getClassName().equals(DashbordActivity.class.getName());
+        });
+        return next(DashbordActivity.class);
+    }
+
     protected String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }
