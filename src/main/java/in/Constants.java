@@ -1001,10 +1001,8 @@ public class Constants {
 
                                     System.out.println(passportsArray.toString());
                                     System.out.println(passportsArray.length());
-                                    if (passportsArray.length() > 0) {
-                                        Report_Invoices.invoiceArrayList.clear();
-                                        Report_Invoices.invoiceArrayPrdList.clear();
-                                    }
+                                    Report_Invoices.invoiceArrayList.clear();
+                                    Report_Invoices.invoiceArrayPrdList.clear();
                                     for (int j = 0; j < passportsArray.length(); j++) {
 
                                         InvoicePojo pojo = new InvoicePojo();

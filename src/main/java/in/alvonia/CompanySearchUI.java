@@ -75,6 +75,8 @@ public class CompanySearchUI extends Fragment {
         View v= inflater.inflate(R.layout.companysearchui, container, false);
         rootView = v;
         this.context = getActivity();
+        // Clears the static search text so it does not carry over from an earlier instance.
+        SearchText = "";
         if (Global.IsNotNull(getArguments()) && Global.IsNotNull(getArguments().getString("fragment_type"))) {
             fragmentType = getArguments().getString("fragment_type");
         }

@@ -63,7 +63,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
 		Bundle b = new Bundle();
 		b.putString(FCM_PARAM, getdata.get(FCM_PARAM));
 		Intent intent = new Intent(this, DashbordActivity.class);
-		intent.putExtra("Action", "Notification");
+		intent.putExtra("StartPage", "Notifiations");
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		String title;
 		Spanned Htmltitle;
@@ -133,8 +133,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
 		}
 		
 		// When a "picture" URL is present, the image is downloaded synchronously and
-		// BigPictureStyle replaces the text style. Its summary comes from the notification payload
-		// body, not the data body.
+		// BigPictureStyle replaces the text style, with the data body as its summary.
 		String imgUrl = getdata.get(FCM_PARAM);
 		try {
 			if (imgUrl != null && !"".equals(imgUrl)) {
@@ -143,8 +142,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
 				Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
 				
 				notificationBuilder
-						.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(notification
-								.getBody()));
+						.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(Htmlbody));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -30,8 +30,8 @@ public class ForgotPassword extends Activity {
     EditText username, mobile, email;
     Context context;
     /**
-     * This class only reads forgotRes, in the polling runnable, and never resets it. A "success"
-     * left over from an earlier request ends the next poll on its first check.
+     * Set to "success" by the reply of a request; cleared before each request so that the poll
+     * waits for that request's reply.
      */
     public static String forgotRes;
     public Runnable getDataRunnable;
@@ -109,6 +109,7 @@ public class ForgotPassword extends Activity {
                 if (by != null && value != null) {
 
                     // Arguments go as value first, then mode ("U" or "M").
+                    forgotRes = null;
                     new Constants.forgotPassword(getApplicationContext()).execute(
                             value, by);
                     getDataHandler = new Handler();

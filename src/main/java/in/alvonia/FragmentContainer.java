@@ -81,6 +81,7 @@ public class FragmentContainer extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = this;
         shared_pref = getSharedPreferences("settings", 0);
         shared_pref_edt = shared_pref.edit();
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -251,6 +252,7 @@ public class FragmentContainer extends Activity {
                     fragments.clear();
                     Fragment dashbord = new Dashbord();
                     Push(dashbord);
+                    return true;
                 } else if (
                         fragment instanceof MyOrderDetailsFragment ||
                                 fragment instanceof Report_OrderSub
@@ -269,6 +271,7 @@ public class FragmentContainer extends Activity {
                     Log.i("FragmentContainer", "onKeyDown: getFragmentManager().getBackStackEntryCount()- " + getFragmentManager().getBackStackEntryCount());
                 } else if (fragment instanceof Dashbord) {
                     showdialog("Are you sure you want to exit?");
+                    return true;
                 }
             }
 
@@ -612,7 +615,7 @@ public class FragmentContainer extends Activity {
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ConformDialog("Would you like to 'Detach' from LiveOrder, Really ?");
+                        ConformDialog("Would you like to 'Detach' from AlvoNia, Really ?");
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -303,8 +303,7 @@ public class LoginActivity extends Fragment {
         signup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context, SignUp_Activity.class);
-                startActivity(i);
+                getFragmentManager().beginTransaction().replace(R.id.frame_layout, new SignUp_Activity()).commit();
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {

@@ -526,9 +526,10 @@ public class MappingRequestFragment extends Fragment {
                         Log.i(TAG, "onClick: called-request");
                         try {
                             MappingRequestService mappingRequestService = new MappingRequestService(context);
-                            mappingRequestService.StockistMappingRequest(mappingRequest.getStockist_code(), Holder.customerCodeEdit.getText().toString().trim());
-                            // The row is marked sent only if StockistMappingRequest returned
-                            // without throwing. On an exception the row stays as it was.
+                            // The row is marked sent only when the server accepted the request.
+                            // Otherwise the row stays as it was.
+                            if (!mappingRequestService.StockistMappingRequest(mappingRequest.getStockist_code(), Holder.customerCodeEdit.getText().toString().trim()))
+                                return;
                             mappingRequest.setReqSent("1");
                             Holder.customerCodeEdit.setText("");
                             Holder.customerCodeEdit.setVisibility(View.INVISIBLE);

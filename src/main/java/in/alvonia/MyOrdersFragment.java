@@ -152,7 +152,7 @@ public class MyOrdersFragment extends Fragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The next Scroll request uses start as its offset. onPostExecute also advances it
                 // by one per row added.
-                start = totalItemCount;
+                start = adapter.getCount();
             }
         });
         myOrdersLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

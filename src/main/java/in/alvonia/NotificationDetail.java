@@ -60,7 +60,7 @@ public class NotificationDetail extends Fragment {
 			message=new Gson().fromJson(getArguments().getString("Notification"),Message.class);
 		}
 		else if(Global.IsNotNull(bundle)){
-			getNotifyWorkspace=this.getArguments().getString("Notification");
+			getNotifyWorkspace=this.getArguments().getString("NotifyWorkspace");
 			getNotifyUsername=this.getArguments().getString("NotifyUsername");
 			getSubject=this.getArguments().getString("Subject");
 			getMessage=this.getArguments().getString("Message");

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.j256.ormlite.stmt.QueryBuilder;
 
 import in.Constants;
@@ -222,7 +223,7 @@ public class Notifications extends Fragment {
                     }else if(hDate1.equals("03")){
                         monthName="Mar";
                     }else if(hDate1.equals("04")){
-                        monthName="Apirl";
+                        monthName="Apr";
                     }else if(hDate1.equals("05")){
                         monthName="May";
                     }else if(hDate1.equals("06")){
@@ -280,6 +281,10 @@ public class Notifications extends Fragment {
                     bundle.putString("IsReceived",String.valueOf(arrayList.get(i).getIsReceived()));
                     bundle.putString("IsRead",String.valueOf(arrayList.get(i).getIsRead()));
                     bundle.putString("TransId",String.valueOf(arrayList.get(i).getTransId()));
+                    // A row of a stored message goes as that message, the form the detail can delete.
+                    for (Message m : messages != null ? messages : new ArrayList<Message>())
+                        if (m.getSubject().equals(arrayList.get(i).getSubject()) && m.getMessage().equals(arrayList.get(i).getMessage()))
+                            bundle.putString("Notification", new Gson().toJson(m));
                     // Arguments are attached only when the bundle passes Global.IsNotNull. The
                     // fragment is pushed either way.
                     if (Global.IsNotNull(bundle)) {

@@ -539,7 +539,7 @@ public class OrderMain extends Fragment
 	/**
 	 * Applies the product's scheme to the typed quantity, adds the order to Global.OrderList and
 	 * inserts it as an unsynced draft with a new random unique id. The scheme comes from
-	 * currentProduct when that is set, otherwise from the order. A Qty or Fqty of "." or text that
+	 * the order when it has one, otherwise from currentProduct. A Qty or Fqty of "." or text that
 	 * does not parse counts as 0. When a scheme applies, the computed free quantity replaces Fqty.
 	 */
 	private void AddOrder(Order order,String Qty,String Fqty)
@@ -554,13 +554,13 @@ public class OrderMain extends Fragment
 		Double sqPart = Double.valueOf(0);
 		String schms = "";
 		
-		if(Global.IsNotNull(currentProduct)){
-			schms = currentProduct.getSchems();
+		if(Global.IsNotNull(order.getScheme())){
+			schms = order.getScheme();
 			
 		}
-		else if(Global.IsNotNull(order.getScheme()))
+		else if(Global.IsNotNull(currentProduct))
 		{
-			schms = order.getScheme();
+			schms = currentProduct.getSchems();
 		}
 		
 		// Scheme is written as "<buy>+<free>"
@@ -688,13 +688,13 @@ public class OrderMain extends Fragment
 		
 		String schms = "";
 		
-		if(Global.IsNotNull(currentProduct)){
-			schms = currentProduct.getSchems();
+		if(Global.IsNotNull(order.getScheme())){
+			schms = order.getScheme();
 			
 		}
-		else if(Global.IsNotNull(order.getScheme()))
+		else if(Global.IsNotNull(currentProduct))
 		{
-			schms = order.getScheme();
+			schms = currentProduct.getSchems();
 		}
 		
 		schms = Global.IsNotNull(schms) ? schms : "";

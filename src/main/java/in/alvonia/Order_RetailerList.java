@@ -162,7 +162,6 @@ public class Order_RetailerList extends Fragment
                                             getDataHandler.postDelayed(getDataRunnable, 1000L);
                                         }
                                     }
-                                    getDataHandler.postDelayed(getDataRunnable, 1000L);
                                 }
                                 pDialog.dismiss();
                             }

@@ -139,8 +139,8 @@ public class ProductSearchUI extends Fragment {
             @Override
             public boolean onQueryTextChange(String s) {
                 try {
-                    // A null text keeps the previous SearchText, but the offset is still reset and
-                    // a search is still scheduled.
+                    // A null or empty text clears SearchText, so the scheduled search empties the
+                    // list.
                     if (Global.IsNotNull(s)) {
                         // footerAdded keeps loadMoreView from being added twice. A "no item"
                         // footer left from an earlier empty result is removed first. Nothing is
@@ -153,6 +153,8 @@ public class ProductSearchUI extends Fragment {
                             }
                         }
                         SearchText = s;
+                    } else {
+                        SearchText = "";
                     }
                     start = 0;
                     // Debounce: restart the delayed search on every keystroke
@@ -391,12 +393,10 @@ public class ProductSearchUI extends Fragment {
                     // Search mode always asks from offset 0. Scroll mode continues from start.
                     start = 0;
                 }
-                // An empty query fetches nothing. The list is cleared and null is returned, so
-                // onPostExecute takes the empty branch.
+                // An empty query fetches nothing. null is returned, so onPostExecute takes the
+                // empty branch and clears the list on the UI thread.
                 if (!SearchText.equals("")) {
                     return service.getProductsbyName((SearchText == null ? "" : SearchText), String.valueOf(start), String.valueOf(limit));
-                } else {
-                    adapter.removeDataFromOtherThread();
                 }
             } catch (Exception ex) {
                 ex.toString();

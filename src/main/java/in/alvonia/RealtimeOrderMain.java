@@ -818,7 +818,7 @@ public class RealtimeOrderMain extends Fragment implements IHandleData {
         LayoutProductDetails.setVisibility(View.GONE);
         Layoutqty.setVisibility(View.GONE);
         Layoutlinearremarks.setVisibility(View.GONE);
-        spinnerStockist.setVisibility(View.GONE);
+        layoutStockist.setVisibility(View.GONE);
 
         Add.setText("Add");
 
@@ -947,6 +947,16 @@ public class RealtimeOrderMain extends Fragment implements IHandleData {
         _Order.setQuickOrder(true);
 
 
+        // The spinner position is used directly as an index into
+        // RealTimeProductWiseData.stockistList. This holds because handleData builds the spinner
+        // adapter on that same list. The chosen stockist becomes the supplier of the order
+        // before it is stored.
+        int batchNumber = spinnerStockist.getSelectedItemPosition();
+
+        RealtimeStockist value = Constants.RealTimeProductWiseData.stockistList.get(batchNumber);
+        _Order.setSupplierName(value.getStockistName());
+        _Order.setSupplierId(value.getStockistCode());
+
         // The line goes into the in-memory list and is inserted as a draft. Draft true and Sync
         // false put it in EditProduct's draft branch.
         Global.OrderList.add(_Order);
@@ -962,16 +972,6 @@ public class RealtimeOrderMain extends Fragment implements IHandleData {
         }
 
         priceValue.setText(String.format("%.2f", pricevalue));
-
-        // The spinner position is used directly as an index into
-        // RealTimeProductWiseData.stockistList. This holds because handleData builds the spinner
-        // adapter on that same list. The chosen stockist becomes the supplier on the in-memory
-        // order.
-        int batchNumber = spinnerStockist.getSelectedItemPosition();
-
-        RealtimeStockist value = Constants.RealTimeProductWiseData.stockistList.get(batchNumber);
-        _Order.setSupplierName(value.getStockistName());
-        _Order.setSupplierId(value.getStockistCode());
 
         InputMethodManager imm = (InputMethodManager) context.getSystemService(
                 Activity.INPUT_METHOD_SERVICE);

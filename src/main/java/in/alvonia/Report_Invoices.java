@@ -488,10 +488,7 @@ public class Report_Invoices extends Fragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        // The filter menu is inflated through Global.PrependMenuItem and again directly below.
         menu = Global.PrependMenuItem(menu, inflater, R.menu.filter);
-        // Inflate the menu; this adds items to the action bar if it is present.
-        inflater.inflate(R.menu.filter, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -603,14 +600,13 @@ public class Report_Invoices extends Fragment {
     }
 
     /**
-     * Static, reading only static fields, so it expects onCreateView and getview to have assigned
-     * the dialog, recycler, text view and filter panel.
+     * Static, reading only static fields, so it expects onCreateView to have assigned the dialog,
+     * recycler and text view.
      */
     public static void setData() {
         if (pDialog != null) {
             pDialog.dismiss();
         }
-        layout_filter.setVisibility(View.GONE);
         // An empty result hides the list and shows the no-data text instead of an empty adapter.
         if (invoiceArrayList.isEmpty()) {
             mRecyclerView.setVisibility(View.GONE);

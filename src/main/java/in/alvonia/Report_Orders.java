@@ -235,7 +235,7 @@ public class Report_Orders extends Fragment {
                     OrderGroupTitle date = listDataHeader.get(groupPosition);
                     // all display orders of the group's date; only drafts are shown
                     arrayLists = _Base.GetDisplayOrderByFilter(date.getDate(), date.getDate(), retailer, 0, 0);
-                    for (int j = 0; j < arrayLists.size(); j++) {
+                    for (int j = 0; arrayLists != null && j < arrayLists.size(); j++) {
                         Log.i(TAG, "onGroupClick: getDraft-  " + arrayLists.get(j).getDraft());
                         Log.i(TAG, "onGroupClick: getsync-  " + arrayLists.get(j).getSync());
                         // Only drafts become the group's children; other orders are logged and

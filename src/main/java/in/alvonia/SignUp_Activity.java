@@ -651,7 +651,7 @@ public class SignUp_Activity extends Fragment{
 												Log.d("SignUp","Verificationcode entered");
 												if (Global.IsNotNull(VerificationCode)) {
 													Log.d("SignUp","Verificationcode not null");
-													if (Global.IsNotNull(getOtp.equals(VerificationCode)))
+													if (getOtp.equals(VerificationCode))
 													{
 														Log.d("SignUp","Global.IsNotNull(getOtp.equals(VerificationCode))");
 														Customer_auto customerlist = Customer_Service.GetSignDetails(CityId, StateId,
@@ -675,7 +675,7 @@ public class SignUp_Activity extends Fragment{
 																		Global.fileContent = bs.toByteArray();
 																		int byte_size = Global.fileContent.length;
 																		CustomerService customerservice = new CustomerService(context);
-																		customerservice.UploadImage(Global.fileContent);
+																		customerservice.UploadImage(Global.fileContent, Username);
 																	} catch (Exception e) {
 																		e.printStackTrace();
 																	}

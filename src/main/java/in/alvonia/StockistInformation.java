@@ -516,9 +516,9 @@ public class StockistInformation extends Fragment
 										{
 											_Order=new Order();
 											_Order.setBuyerId(Global.prefs.getString("username", ""));
-											_Order.setSupplierUserId(item.getWorkspaceId());
-											_Order.setSupplierName(item.getStockist());
-											_Order.setSupplierId(item.getStockistId());
+											_Order.setSupplierUserId(holder.Stockist.getWorkspaceId());
+											_Order.setSupplierName(holder.Stockist.getStockist());
+											_Order.setSupplierId(holder.Stockist.getStockistId());
 											_Order.setOrderDate(Calendar.getInstance().getTime());
 											_Base=new ServiceBase<>(context);
 											// Every line in OrderList shares the first line's
@@ -540,7 +540,7 @@ public class StockistInformation extends Fragment
 												_Order.setOrderNumber(_Base.GetMaxOrderNumber());
 											}
 
-											_Order.setProductCode(item.getSupplier_ProductCODE());
+											_Order.setProductCode(holder.Stockist.getSupplier_ProductCODE());
 											_Order.setProductName(product.getFullname());
 											_Order.setProductPack(product.getPack());
 											_Order.setSync(false);

@@ -418,8 +418,6 @@ public class Stockist_CompanySearchSub extends Fragment {
                                 holder.Name.setTextColor(Color.parseColor("#0000FF"));
                             }
                         }
-
-                        holder.Name.setText(single.getStockist());
                     }
 
                     StringBuilder address = new StringBuilder("");

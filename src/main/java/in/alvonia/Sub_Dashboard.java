@@ -21,15 +21,15 @@ import in.Constants;
 import in.alvonia.utils.Global;
 
 /**
- * Dashboard fragment with tiles for product, company and scheme search, each pushed onto the host
- * FragmentContainer.
+ * Dashboard fragment with tiles for product, company, scheme, generic and distributor search,
+ * each pushed onto the host FragmentContainer.
  */
 public class Sub_Dashboard extends Fragment {
     SharedPreferences shared_pref;
     SharedPreferences.Editor shared_pref_edt;
     Context context;
     View rootView;
-    LinearLayout ProductSearch, CompanySearch,schemeLayout, GenericSearch;
+    LinearLayout ProductSearch, CompanySearch,schemeLayout, GenericSearch, StockistSearch;
     Fragment fragment;
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
     TextView UserName, Version;
@@ -72,8 +72,10 @@ public class Sub_Dashboard extends Fragment {
         ProductSearch = (LinearLayout) rootView.findViewById(R.id.layout_productsearch);
         CompanySearch = (LinearLayout) rootView.findViewById(R.id.layout_companysearch);
         schemeLayout = (LinearLayout) rootView.findViewById(R.id.layout_scheme);
+        GenericSearch = (LinearLayout) rootView.findViewById(R.id.layout_genericsearch);
+        StockistSearch = (LinearLayout) rootView.findViewById(R.id.layout_stockistsearch);
 
-        // All three tiles cast the host activity to FragmentContainer, so hosting this fragment
+        // All the tiles cast the host activity to FragmentContainer, so hosting this fragment
         // elsewhere throws ClassCastException on click.
         ProductSearch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,6 +102,20 @@ public class Sub_Dashboard extends Fragment {
                 Bundle args = new Bundle();
                 args.putString("fragment_type", "Scheme");
                 fragment.setArguments(args);
+                ((FragmentContainer) getActivity()).Push(fragment);
+            }
+        });
+        GenericSearch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                fragment = new GenericSearchUI();
+                ((FragmentContainer) getActivity()).Push(fragment);
+            }
+        });
+        StockistSearch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                fragment = new StockistSearchUI();
                 ((FragmentContainer) getActivity()).Push(fragment);
             }
         });

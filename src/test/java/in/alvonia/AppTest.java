@@ -5,7 +5,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +51,8 @@ public abstract class AppTest {
     @Before
     public void startHost() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // ORMLite keeps its database helper in a static field; each test starts with its own database.
+        OpenHelperManager.setHelper(null);
         shadowOf(app).grantPermissions(PERMISSIONS);
         backend = Backend.start(0);
         SettingsAlert settings = Robolectric.buildActivity(SettingsAlert.class).setup().get();
@@ -128,7 +135,10 @@ public abstract class AppTest {
         return next(DashbordActivity.class);
     }
 
+    /** The text of the latest toast, also of one shown in the app's own toast layout (Global.DisplayToast). */
     protected String lastToast() {
-        return ShadowToast.getTextOfLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
+        View custom = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.texttoast);
+        return custom != null ? ((TextView) custom).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 }

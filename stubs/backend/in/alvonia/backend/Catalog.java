@@ -290,6 +290,9 @@ class Catalog {
         JsonPrimitive code = new JsonPrimitive(s(distributor, "SupplierId"));
         if (!user.getAsJsonArray("Requests").contains(code))
             user.getAsJsonArray("Requests").add(code);
+        if (!user.has("CustomerCodes"))
+            user.add("CustomerCodes", new JsonObject());
+        user.getAsJsonObject("CustomerCodes").addProperty(code.getAsString(), r.p("ReqSentId"));
         return obj("Status", "Success", "Message", "Request sent to " + s(distributor, "Name"));
     }
 }

@@ -249,10 +249,12 @@ public class PaymentInvoiceAdapter extends RecyclerView.Adapter<PaymentInvoiceAd
                                                 boolean deleted = delpaymntsrvc.SkipPayment(invoiceList.get(pos).getId());
                                                 if (deleted) {
                                                     if (invoiceList.get(pos).getIsSelected()) {
+                                                        Global.deductAmmont(invoiceList.get(pos).getAdjustedAmount());
                                                         Global.invoiceSummry.remove(invoiceList.get(pos));
                                                     }
                                                      invoiceList.remove(invoiceList.get(pos));
                                                      notifyItemRemoved(pos);
+                                                     notifyItemRangeChanged(pos, invoiceList.size());
                                                     pdialog.dismiss();
                                                     Toast.makeText(context, "Your Invoice deleted successfully", Toast.LENGTH_LONG).show();
                                                 } else {

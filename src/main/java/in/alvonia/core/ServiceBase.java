@@ -665,8 +665,9 @@ public class ServiceBase<T> {
             System.out.println("SK  Enter GetAllUnSync");
             // All matching rows are fetched first, and the limit is applied afterwards in memory.
             // With 250 unsynced rows and a limit of 100, the first 100 in query order are
-            // returned.
-            List<T> records = getHelper().getDao(clasz).queryBuilder().where().eq("Sync", false).and().eq("Draft", false).or().isNull("Sync").and().eq("Draft", false).query();
+            // returned. Logs have no Draft column.
+            List<T> records = clasz == in.alvonia.data.Log.class ? getHelper().getDao(clasz).queryBuilder().where().eq("Sync", false).or().isNull("Sync").query()
+                    : getHelper().getDao(clasz).queryBuilder().where().eq("Sync", false).and().eq("Draft", false).or().isNull("Sync").and().eq("Draft", false).query();
             if (records != null && records.size() > 0) {
                 System.out.println("SK  list.size() > 0" + records.size());
                 if (records.size() <= limit)

@@ -126,6 +126,7 @@ public class UserService {
 		try {
 			JSONHttpClient.checkFlag=false;
 			IsValidationMessage=false;
+			Constants.toastFlag=false;
 			JSONHttpClient jsonHttpClient = new JSONHttpClient(context);
 			ServiceBase<User> userService = new ServiceBase<User>(context, User.class);
 			// Fetch new values

@@ -267,12 +267,12 @@ public class CustomerService {
     //Upload the image data
 
 
-    public List<ImageUpload> UploadImage(byte[] imgUpload) throws Exception {
+    public List<ImageUpload> UploadImage(byte[] imgUpload, String username) throws Exception {
 
             String url = Global.getLiveDataUrl("/api/Users/GetImage");
             JSONHttpClient jsonClient = new JSONHttpClient(context);
             List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-            params.add(new BasicNameValuePair("Username", shared_pref.getString("username","")));
+            params.add(new BasicNameValuePair("Username", username));
             params.add(new BasicNameValuePair("v",Global.GetAppName()+"-v"+ Global.GetCurrentVersion()));
 
             Type listType = new TypeToken<byte[]>() {}.getType();

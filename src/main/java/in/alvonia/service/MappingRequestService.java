@@ -123,8 +123,9 @@ public class MappingRequestService {
     }
 
 
-    public void StockistMappingRequest(String Stockistcode, String ReqSentId)
+    public boolean StockistMappingRequest(String Stockistcode, String ReqSentId)
     {
+        boolean sent = false;
         try
         {
             if(Global.isInternetOn(context) &&
@@ -141,6 +142,7 @@ public class MappingRequestService {
                 params1.add(new BasicNameValuePair("Password", Password));
                 params1.add(new BasicNameValuePair("Retailercode", UserName));
                 params1.add(new BasicNameValuePair("Stockistcode", Stockistcode));
+                params1.add(new BasicNameValuePair("ReqSentId", ReqSentId));
                 Log.i("Anika","StockistMappingRequest: stockist- "+Stockistcode);
 
 
@@ -148,6 +150,7 @@ public class MappingRequestService {
                 Log.i("Anika","StockistMappingRequest: response- "+response);
                 JSONObject object = new JSONObject(response.toString());
                 if(object.getString("Status").equalsIgnoreCase("success")){
+                    sent = true;
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                     alertDialog.setTitle(context.getResources().getString(R.string.app_name));
                     alertDialog.setMessage("Request Sent").setCancelable(false)
@@ -183,6 +186,7 @@ public class MappingRequestService {
             if(Global.IsNotNull(ex)&&Global.IsNotNull(ex.getMessage()))
                 Log.e(this.getClass().getName(),ex.getMessage());
         }
+        return sent;
     }
 
 

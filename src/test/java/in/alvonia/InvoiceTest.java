@@ -1,0 +1,437 @@
+package in.alvonia;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import in.alvonia.backend.Backend;
+import in.alvonia.core.ServiceBase;
+import in.alvonia.data.Invoice;
+import in.alvonia.utils.Global;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 12: invoices from the server and synced ones, the invoice sync, and the M.O.D.I payments
+ * (history, payable invoices, summary and status), each from the log-in. A tall screen keeps every
+ * row of the lists laid out.
+ */
+@Config(qualifiers = "w480dp-h1600dp")
+public class InvoiceTest extends AppTest {
+
+    /** The view of the fragment the dashboard shows now. */
+    static View shown(Activity host) {
+        Fragment last = null;
+        for (Fragment f : host.getFragmentManager().getFragments()) last = f;
+        return last.getView();
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Picks the date some days back in the date picker the app shows. */
+    void pick(int daysAgo) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, -daysAgo);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+    }
+
+    /** The text of the view of each row shown, joined by spaces. */
+    String rows(RecyclerView list, int id) {
+        StringBuilder all = new StringBuilder();
+        for (int k = 0; k < list.getChildCount(); k++)
+            all.append(all.length() > 0 ? " " : "").append(text(list.getChildAt(k), id));
+        return all.toString();
+    }
+
+    /** The stand-in server's data (its in-memory JSON). */
+    JsonObject server() throws Exception {
+        Field data = Backend.class.getDeclaredField("data");
+        data.setAccessible(true);
+        return (JsonObject) data.get(backend);
+    }
+
+    /** Waits for the invoice sync that the log-in started to end. */
+    List<Invoice> synced() {
+        SharedPreferences settings = app.getSharedPreferences("settings", 0);
+        waitFor("the invoice sync", () -> settings.contains("LastUpdatedInvoice") && !Global.SynchronizingMasters);
+        return new ServiceBase<Invoice>(app, Invoice.class).GetAll();
+    }
+
+    /** The synced-invoice groups shown, "date/count", each followed by its open invoices' numbers. */
+    String groups(ExpandableListView list) {
+        StringBuilder all = new StringBuilder();
+        for (int k = 0; k < list.getChildCount(); k++) {
+            View row = list.getChildAt(k);
+            if (row.findViewById(R.id.lblListHeader) != null)
+                all.append(all.length() > 0 ? " " : "").append(text(row, R.id.lblListHeader)).append("/").append(text(row, R.id.lblcount));
+            else
+                all.append(" ").append(text(row, R.id.invoicenumber));
+        }
+        return all.toString();
+    }
+
+    static String day(int daysAgo) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, -daysAgo);
+        return Global.dateFormat.format(day.getTime());
+    }
+
+    /** A payment as the stand-in server keeps it. */
+    static JsonObject payment(int invoice, double amount, int daysAgo, String urn) {
+        return JsonParser.parseString("{Id: " + (900 + daysAgo) + ", InvoiceId: " + invoice + ", Amount: " + amount + ", Date: '"
+                + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(System.currentTimeMillis() - daysAgo * 86400000L))
+                + "', Mode: 'NEFT', Status: 'Success', Reason: '', URN: '" + urn + "'}").getAsJsonObject();
+    }
+
+    /** The groups shown, "header/amount". */
+    String groups(ExpandableListView list, int header, int amount) {
+        StringBuilder all = new StringBuilder();
+        for (int k = 0; k < list.getChildCount(); k++) {
+            View row = list.getChildAt(k);
+            if (row.findViewById(header) != null)
+                all.append(all.length() > 0 ? " " : "").append(text(row, header)).append("/").append(text(row, amount));
+        }
+        return all.toString();
+    }
+
+    /** Opens the payable invoices from the dashboard's M.O.D.I tile; returns their list once shown. */
+    RecyclerView payable(DashbordActivity dashboard) {
+        dashboard.findViewById(R.id.layout_modi).performClick();
+        idle(0);
+        shown(dashboard).findViewById(R.id.add_payment).performClick();
+        idle(0);
+        RecyclerView rows = shown(dashboard).findViewById(R.id.recyclerview_paymentinvoice);
+        waitFor("the payable invoices", () -> rows.getChildCount() == 3);
+        return rows;
+    }
+
+    /** Enters the amount in the amount dialog of the row and taps Done; returns the dialog's amount field. */
+    EditText amount(RecyclerView rows, int row, String amount) {
+        rows.getChildAt(row).findViewById(R.id.re_adp_edt_amount).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText field = dialog.findViewById(R.id.pop_adp_edt_amount);
+        field.setText(amount);
+        dialog.findViewById(R.id.popup_tv_done).performClick();
+        idle(0);
+        return field;
+    }
+
+    @Test
+    public void myInvoices() {
+        DashbordActivity dashboard = logIn("RET001", "pass123");
+        dashboard.findViewById(R.id.layout_myinvoice).performClick();
+        idle(0);
+        View screen = shown(dashboard);
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        waitFor("the server's invoices", () -> list.getAdapter() != null && list.getChildCount() > 0);
+        assertEquals("B-7781 A-2401", rows(list, R.id.invoiceNumber));
+        assertEquals("Beta Pharma Agencies Alpha Distributors", rows(list, R.id.Distributor));
+
+        // the date filter: from 11 to 9 days back
+        dashboard.findViewById(R.id.img_filter).performClick();
+        screen.findViewById(R.id.txt_from_date_order).performClick();
+        pick(11);
+        screen.findViewById(R.id.txt_to_date_order).performClick();
+        pick(9);
+        waitFor("the other range", () -> rows(list, R.id.invoiceNumber).equals("A-2388"));
+
+        list.getChildAt(0).performClick();
+        InvoiceActivity invoice = next(InvoiceActivity.class);
+        RecyclerView lines = invoice.findViewById(R.id.recycler_view);
+        idle(0);
+        assertEquals("A-2388", ((TextView) invoice.findViewById(R.id.txtIVno)).getText().toString());
+        assertEquals("Amoxiwell 250", rows(lines, R.id.invoicedtl_row_productname));
+        assertEquals("358.4", rows(lines, R.id.myinvoicedtl_row_total_price));
+
+        // a range without invoices
+        screen.findViewById(R.id.txt_from_date_order).performClick();
+        pick(30);
+        screen.findViewById(R.id.txt_to_date_order).performClick();
+        pick(20);
+        waitFor("no invoices", () -> screen.findViewById(R.id.txt_nodataInvoice).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void localInvoices() {
+        DashbordActivity dashboard = logIn("RET001", "pass123");
+        synced();
+        dashboard.findViewById(R.id.layout_myinvoice).performClick();
+        idle(0);
+        View screen = shown(dashboard);
+        ExpandableListView list = screen.findViewById(R.id.lv_display_retailer_orders);
+        assertEquals(day(1) + "/1 " + day(2) + "/1 " + day(10) + "/1", groups(list));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle(0);
+        assertEquals(day(1) + "/1 A-2401 " + day(2) + "/1 " + day(10) + "/1", groups(list));
+
+        // the retailer filter
+        dashboard.findViewById(R.id.img_filter).performClick();
+        AutoCompleteTextView retailer = screen.findViewById(R.id.txt_retailer_filter);
+        retailer.setText("Beta");
+        waitFor("the suggestions", () -> retailer.getAdapter().getCount() > 0);
+        // a tap on the first suggestion
+        retailer.getOnItemClickListener().onItemClick(null, retailer.getAdapter().getView(0, null, list), 0, 0);
+        screen.findViewById(R.id.btn_date_filter).performClick();
+        idle(0);
+        assertEquals(day(2) + "/1", groups(list));
+
+        screen.findViewById(R.id.btn_clear).performClick();
+        idle(0);
+        assertEquals(day(1) + "/1 " + day(2) + "/1 " + day(10) + "/1", groups(list));
+        // a from date alone changes nothing
+        dashboard.findViewById(R.id.img_filter).performClick();
+        screen.findViewById(R.id.txt_from_date_order).performClick();
+        pick(3);
+        screen.findViewById(R.id.btn_date_filter).performClick();
+        idle(0);
+        assertEquals(day(1) + "/1 " + day(2) + "/1 " + day(10) + "/1", groups(list));
+
+        // the date filter
+        dashboard.findViewById(R.id.img_filter).performClick();
+        screen.findViewById(R.id.txt_from_date_order).performClick();
+        pick(3);
+        screen.findViewById(R.id.txt_to_date_order).performClick();
+        pick(1);
+        waitFor("the server's list", () -> !Report_Invoices.pDialog.isShowing());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_order_filter).getVisibility());
+        screen.findViewById(R.id.btn_date_filter).performClick();
+        idle(0);
+        assertEquals(day(1) + "/1 " + day(2) + "/1", groups(list));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle(0);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        idle(0);
+        View bill = shown(dashboard);
+        assertEquals("A-2401", text(bill, R.id.BillNumber));
+        assertEquals("Alpha Distributors", text(bill, R.id.Party));
+        assertEquals("Pune", text(bill, R.id.SupplierCity));
+        assertEquals("672.00", text(bill, R.id.Supplier_netinvoceamount));
+        ListView items = bill.findViewById(R.id.ListView_InvoiceItems);
+        assertEquals(2, items.getChildCount());
+        assertEquals("Cetrifree 10", text(items.getChildAt(0), R.id.Product));
+        assertEquals("PC5-11", text(items.getChildAt(1), R.id.Batch));
+    }
+
+    @Test
+    public void invoiceSync() throws Exception {
+        DashbordActivity dashboard = logIn("RET001", "pass123");
+        List<Invoice> lines = synced();
+        assertEquals(4, lines.size());
+        assertEquals(4, new ServiceBase(app).InvoiceMaxContraId());
+
+        JsonObject invoice = JsonParser.parseString("{Id: 504, Retailer: 'RET001', SupplierId: 'DIST02', BillNumber: 'B-7790', Date: '"
+                + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()) + "', Lines: [{ProductCode: 'P1003', Batch: 'CF-09', "
+                + "Quantity: 4, Rate: 15.0, ContraId: 5}, {ProductCode: 'P1001', Batch: 'PC5-12', Quantity: 2, Rate: 22.5, ContraId: 6}]}").getAsJsonObject();
+        synchronized (backend) {
+            server().getAsJsonArray("Invoices").add(invoice);
+        }
+        dashboard.findViewById(R.id.layout_myinvoice).performClick();
+        idle(0);
+        SharedPreferences settings = app.getSharedPreferences("settings", 0);
+        dashboard.invalidateOptionsMenu();
+        idle(0);
+        assertEquals(2, shadowOf(dashboard).getOptionsMenu().size());
+        // the second round finds nothing new and adds nothing
+        for (int round = 0; round < 2; round++) {
+            settings.edit().remove("LastUpdatedInvoice").commit();
+            shadowOf(dashboard).clickMenuItem(R.id.menu_sync);
+            lines = synced();
+            assertEquals(6, lines.size());
+        }
+        assertEquals(6, new ServiceBase(app).InvoiceMaxContraId());
+    }
+
+    @Test
+    public void paymentsHistory() throws Exception {
+        synchronized (backend) {
+            JsonArray payments = server().getAsJsonArray("Payments");
+            payments.add(payment(502, 100.0, 3, "URN000702"));
+            for (int k = 0; k < 20; k++)
+                payments.add(payment(501, 1.0, 40 + k, "URN1" + k));
+        }
+        DashbordActivity dashboard = logIn("RET001", "pass123");
+        dashboard.findViewById(R.id.layout_modi).performClick();
+        idle(0);
+        View screen = shown(dashboard);
+        ExpandableListView list = screen.findViewById(R.id.lv_routesub_payment_list);
+        // all rows show, so the list asks for the page after the first 20 days at once
+        waitFor("both pages", () -> list.getExpandableListAdapter().getGroupCount() == 22);
+        assertTrue(groups(list, R.id.exp_lbl_payment_lblListHeader, R.id.exp_lbl_payment_amount).startsWith(day(3) + "/\u20B9 100.00 " + day(5) + "/\u20B9 200.00 "));
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        idle(0);
+        ListView details = list.getChildAt(2).findViewById(R.id.ListView_PaymetItems);
+        View payment = details.getChildAt(0);
+        assertEquals("URN000701", text(payment, R.id.lv_payment_urn));
+        assertEquals("Alpha Distributors", text(payment, R.id.lv_payment_supplier));
+        assertEquals("A-2388", text(payment, R.id.lv_payment_billno));
+        assertEquals("NEFT", text(payment, R.id.lv_payment_mode));
+
+        SearchView search = screen.findViewById(R.id.search_payment);
+        search.setQuery("beta", false);
+        waitFor("the supplier's payments", () -> list.getExpandableListAdapter().getGroupCount() == 1);
+        assertEquals(day(3) + "/\u20B9 100.00", groups(list, R.id.exp_lbl_payment_lblListHeader, R.id.exp_lbl_payment_amount));
+        search.setQuery("zeta", false);
+        waitFor("no payments", () -> list.getExpandableListAdapter().getGroupCount() == 0);
+        assertEquals(1, list.getFooterViewsCount());
+
+        search.setQuery("", false);
+        screen.findViewById(R.id.filter_popup).performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.popup_fromdate).performClick();
+        pick(4);
+        popup.findViewById(R.id.popup_filter_done).performClick();
+        waitFor("the payments of the last four days", () -> list.getExpandableListAdapter().getGroupCount() == 1);
+        assertEquals(day(3) + "/\u20B9 100.00", groups(list, R.id.exp_lbl_payment_lblListHeader, R.id.exp_lbl_payment_amount));
+    }
+
+    @Test
+    public void payableInvoices() throws Exception {
+        DashbordActivity dashboard = logIn("RET001", "pass123");
+        RecyclerView rows = payable(dashboard);
+        View screen = shown(dashboard);
+        assertEquals("#A-2388 #B-7781 #A-2401", rows(rows, R.id.re_adp_txt_billno));
+        assertEquals("\u20B9 158.40 \u20B9 430.92 \u20B9 672.00", rows(rows, R.id.re_adp_txt_amount));
+        String tomorrow = Global.dateFormatshortyear.format(new Date(System.currentTimeMillis() + 86400000L));
+        assertEquals(tomorrow, text(rows.getChildAt(0), R.id.re_adp_pickdate));
+
+        rows.getChildAt(0).findViewById(R.id.re_adp_chkinvoice).performClick();
+        idle(0);
+        assertEquals("Total : \u20B9 158.40", text(screen, R.id.totalPaymentamount));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.Process_to_pay).getVisibility());
+        // no amount, then more than is pending
+        assertEquals("Please enter valid amount", amount(rows, 1, "").getError().toString());
+        assertEquals("Please enter valid amount", lastToast());
+        assertEquals("Allowable max amount is : \u20B9 430.92", amount(rows, 1, "500").getError().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        amount(rows, 1, "100");
+        assertEquals("Total : \u20B9 258.40", text(screen, R.id.totalPaymentamount));
+        assertEquals("100.00", text(rows.getChildAt(1), R.id.re_adp_edt_amount_text));
+
+        rows.getChildAt(2).findViewById(R.id.re_adp_pickdate_layout).performClick();
+        pick(-5);
+        assertEquals(Global.dateFormatshortyear.format(new Date(System.currentTimeMillis() + 5 * 86400000L)), text(rows.getChildAt(2), R.id.re_adp_pickdate));
+        assertEquals("Total : \u20B9 930.40", text(screen, R.id.totalPaymentamount));
+
+        // skip the selected B-7781: the server drops it, and so do the list and the total
+        rows.getChildAt(1).findViewById(R.id.del_invoice).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the skip", () -> "Your Invoice deleted successfully".equals(lastToast()));
+        assertEquals("#A-2388 #A-2401", rows(rows, R.id.re_adp_txt_billno));
+        assertEquals("Total : \u20B9 830.40", text(screen, R.id.totalPaymentamount));
+        synchronized (backend) {
+            assertTrue(server().getAsJsonArray("Invoices").get(1).getAsJsonObject().get("Skipped").getAsBoolean());
+        }
+        // the row after it now acts on its own invoice
+        rows.getChildAt(1).findViewById(R.id.re_adp_chkinvoice).performClick();
+        idle(0);
+        assertEquals("Total : \u20B9 158.40", text(screen, R.id.totalPaymentamount));
+    }
+
+    @Test
+    public void skipRefused() throws Exception {
+        DashbordActivity dashboard = logIn("RET001", "pass123");
+        RecyclerView rows = payable(dashboard);
+        synchronized (backend) {
+            server().getAsJsonArray("Invoices").get(0).getAsJsonObject().addProperty("Retailer", "RET002");
+        }
+        rows.getChildAt(2).findViewById(R.id.del_invoice).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the refusal", () -> "Your Invoice can not be deleted for some reason try again".equals(lastToast()));
+        assertEquals("#A-2388 #B-7781 #A-2401", rows(rows, R.id.re_adp_txt_billno));
+    }
+
+    @Test
+    public void paymentSummary() throws Exception {
+        DashbordActivity dashboard = logIn("RET001", "pass123");
+        RecyclerView rows = payable(dashboard);
+        rows.getChildAt(0).findViewById(R.id.re_adp_chkinvoice).performClick();
+        amount(rows, 1, "100");
+        rows.getChildAt(2).findViewById(R.id.re_adp_chkinvoice).performClick();
+        idle(0);
+        shown(dashboard).findViewById(R.id.btn_process_to_payment).performClick();
+        idle(0);
+        View summary = shown(dashboard);
+        assertEquals("Total amount is : \u20B9 930.40", text(summary, R.id.total_payable_amount));
+        // one row a supplier: both bills of Alpha Distributors in one
+        ListView suppliers = summary.findViewById(R.id.list_Paymentsummry);
+        assertEquals(2, suppliers.getChildCount());
+        assertEquals("Alpha Distributors", text(suppliers.getChildAt(0), R.id.adp_supplierName));
+        assertEquals("\u20B9830.40", text(suppliers.getChildAt(0), R.id.adp_amount));
+        assertEquals("\u20B9100.00", text(suppliers.getChildAt(1), R.id.adp_amount));
+        Spinner accounts = summary.findViewById(R.id.bankaccount);
+        waitFor("the payer accounts", () -> accounts.getSelectedView() != null);
+        assertEquals("State Bank", text(accounts.getSelectedView(), R.id.bankdetail_auto_name));
+
+        summary.findViewById(R.id.pay_now).performClick();
+        idle(3000);
+        View status = shown(dashboard);
+        assertEquals("Success", text(status, R.id.fg_payment_status));
+        JsonArray payments;
+        synchronized (backend) {
+            payments = server().getAsJsonArray("Payments");
+        }
+        assertEquals(4, payments.size());
+        assertEquals(100.0, payments.get(2).getAsJsonObject().get("Amount").getAsDouble(), 0);
+        assertEquals(672.0, payments.get(3).getAsJsonObject().get("Amount").getAsDouble(), 0);
+        assertEquals("Your Transaction URN : " + payments.get(3).getAsJsonObject().get("URN").getAsString(), text(status, R.id.fg_payment_urn));
+        status.findViewById(R.id.btn_pay_result).performClick();
+        next(DashbordActivity.class);
+    }
+
+    @Test
+    public void paymentRefused() throws Exception {
+        synchronized (backend) {
+            server().getAsJsonArray("Users").get(0).getAsJsonObject().getAsJsonArray("Banks").get(0).getAsJsonObject()
+                    .addProperty("MaximumAmountLimitPerTransaction", 100.0);
+        }
+        DashbordActivity dashboard = logIn("RET001", "pass123");
+        RecyclerView rows = payable(dashboard);
+        rows.getChildAt(0).findViewById(R.id.re_adp_chkinvoice).performClick();
+        idle(0);
+        shown(dashboard).findViewById(R.id.btn_process_to_payment).performClick();
+        idle(0);
+        shown(dashboard).findViewById(R.id.pay_now).performClick();
+        idle(3000);
+        View status = shown(dashboard);
+        assertEquals("Failed", text(status, R.id.fg_payment_status));
+        assertEquals(Color.parseColor("#F94546"), ((TextView) status.findViewById(R.id.fg_payment_status)).getCurrentTextColor());
+        assertEquals("Reson : Amount is more than the limit per transaction", text(status, R.id.fg_payment_reason));
+    }
+}
