@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -221,6 +222,12 @@ public class DashboardTest extends AppTest {
             idle(0);
             assertEquals(tab, ((ViewPager) order.findViewById(R.id.pager)).getCurrentItem());
             assertEquals("Fresh Order", ((TextView) order.findViewById(R.id.txt_title)).getText().toString());
+            // A tap on the strip's "Product" tab turns the pager to it.
+            TextView product = (TextView) ((ViewGroup) ((ViewGroup) order.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(2);
+            assertEquals("Product", product.getText().toString());
+            product.performClick();
+            idle(0);
+            assertEquals(2, ((ViewPager) order.findViewById(R.id.pager)).getCurrentItem());
         }
     }
 
