@@ -51,7 +51,7 @@ public class BackgroundTest extends AppTest {
     }
 
     JsonObject user() {
-        return DashboardTest.server(backend).getAsJsonArray("Users").get(0).getAsJsonObject();
+        return backend.data.getAsJsonArray("Users").get(0).getAsJsonObject();
     }
 
     void waitForTheLogInSync() {
@@ -196,12 +196,12 @@ public class BackgroundTest extends AppTest {
     @Test
     public void updateCheckWaitsADayWhenNothingIsNewAndUntilItIsDue() throws Exception {
         logIn("RET001", "pass123");
-        DashboardTest.server(backend).getAsJsonObject("Versions").addProperty("AlvoNia", "1.0");
+        backend.data.getAsJsonObject("Versions").addProperty("AlvoNia", "1.0");
         Robolectric.buildService(UpdateAppNotificationService.class).create().startCommand(0, 1);
         assertNull(shadowOf(app).getNextStartedService());
         String due = settings().getString("LastUpdateCheck", "");
         assertTrue(Global.isoDateFormat.parse(due).getTime() > System.currentTimeMillis() + 23 * 3600000L);
-        DashboardTest.server(backend).getAsJsonObject("Versions").addProperty("AlvoNia", "1.1");
+        backend.data.getAsJsonObject("Versions").addProperty("AlvoNia", "1.1");
         Robolectric.buildService(UpdateAppNotificationService.class).create().startCommand(0, 1);
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(due, settings().getString("LastUpdateCheck", ""));

@@ -117,23 +117,13 @@ public class DashboardTest extends AppTest {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
 
-    /** The stand-in server's data (its in-memory JSON). */
-    static JsonObject server(Backend backend) {
-        try {
-            Field data = Backend.class.getDeclaredField("data");
-            data.setAccessible(true);
-            return (JsonObject) data.get(backend);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     JsonObject user() {
-        return server(backend).getAsJsonArray("Users").get(0).getAsJsonObject();
+        return backend.data.getAsJsonArray("Users").get(0).getAsJsonObject();
     }
 
     JsonObject notification(int transId) {
-        for (JsonElement n : server(backend).getAsJsonArray("Notifications"))
+        for (JsonElement n : backend.data.getAsJsonArray("Notifications"))
             if (n.getAsJsonObject().get("TransId").getAsInt() == transId)
                 return n.getAsJsonObject();
         throw new AssertionError("no notification " + transId);
@@ -147,7 +137,7 @@ public class DashboardTest extends AppTest {
         invoice.addProperty("BillNumber", bill);
         invoice.addProperty("Date", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
         invoice.getAsJsonArray("Lines").get(0).getAsJsonObject().addProperty("ContraId", contraId);
-        server(backend).getAsJsonArray("Invoices").add(invoice);
+        backend.data.getAsJsonArray("Invoices").add(invoice);
     }
 
     /** The bill numbers of the invoices stored on the device. */

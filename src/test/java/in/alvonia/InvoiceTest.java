@@ -27,13 +27,11 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import in.alvonia.backend.Backend;
 import in.alvonia.core.ServiceBase;
 import in.alvonia.data.Invoice;
 import in.alvonia.utils.Global;
@@ -79,12 +77,6 @@ public class InvoiceTest extends AppTest {
         return all.toString();
     }
 
-    /** The stand-in server's data (its in-memory JSON). */
-    JsonObject server() throws Exception {
-        Field data = Backend.class.getDeclaredField("data");
-        data.setAccessible(true);
-        return (JsonObject) data.get(backend);
-    }
 
     /** Waits for the invoice sync that the log-in started to end. */
     List<Invoice> synced() {
@@ -260,7 +252,7 @@ public class InvoiceTest extends AppTest {
                 + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()) + "', Lines: [{ProductCode: 'P1003', Batch: 'CF-09', "
                 + "Quantity: 4, Rate: 15.0, ContraId: 5}, {ProductCode: 'P1001', Batch: 'PC5-12', Quantity: 2, Rate: 22.5, ContraId: 6}]}").getAsJsonObject();
         synchronized (backend) {
-            server().getAsJsonArray("Invoices").add(invoice);
+            backend.data.getAsJsonArray("Invoices").add(invoice);
         }
         dashboard.findViewById(R.id.layout_myinvoice).performClick();
         idle(0);
@@ -281,7 +273,7 @@ public class InvoiceTest extends AppTest {
     @Test
     public void paymentsHistory() throws Exception {
         synchronized (backend) {
-            JsonArray payments = server().getAsJsonArray("Payments");
+            JsonArray payments = backend.data.getAsJsonArray("Payments");
             payments.add(payment(502, 100.0, 3, "URN000702"));
             for (int k = 0; k < 20; k++)
                 payments.add(payment(501, 1.0, 40 + k, "URN1" + k));
@@ -356,7 +348,7 @@ public class InvoiceTest extends AppTest {
         assertEquals("#A-2388 #A-2401", rows(rows, R.id.re_adp_txt_billno));
         assertEquals("Total : \u20B9 830.40", text(screen, R.id.totalPaymentamount));
         synchronized (backend) {
-            assertTrue(server().getAsJsonArray("Invoices").get(1).getAsJsonObject().get("Skipped").getAsBoolean());
+            assertTrue(backend.data.getAsJsonArray("Invoices").get(1).getAsJsonObject().get("Skipped").getAsBoolean());
         }
         // the row after it now acts on its own invoice
         rows.getChildAt(1).findViewById(R.id.re_adp_chkinvoice).performClick();
@@ -369,7 +361,7 @@ public class InvoiceTest extends AppTest {
         DashbordActivity dashboard = logIn("RET001", "pass123");
         RecyclerView rows = payable(dashboard);
         synchronized (backend) {
-            server().getAsJsonArray("Invoices").get(0).getAsJsonObject().addProperty("Retailer", "RET002");
+            backend.data.getAsJsonArray("Invoices").get(0).getAsJsonObject().addProperty("Retailer", "RET002");
         }
         rows.getChildAt(2).findViewById(R.id.del_invoice).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -405,7 +397,7 @@ public class InvoiceTest extends AppTest {
         assertEquals("Success", text(status, R.id.fg_payment_status));
         JsonArray payments;
         synchronized (backend) {
-            payments = server().getAsJsonArray("Payments");
+            payments = backend.data.getAsJsonArray("Payments");
         }
         assertEquals(4, payments.size());
         assertEquals(100.0, payments.get(2).getAsJsonObject().get("Amount").getAsDouble(), 0);
@@ -418,7 +410,7 @@ public class InvoiceTest extends AppTest {
     @Test
     public void paymentRefused() throws Exception {
         synchronized (backend) {
-            server().getAsJsonArray("Users").get(0).getAsJsonObject().getAsJsonArray("Banks").get(0).getAsJsonObject()
+            backend.data.getAsJsonArray("Users").get(0).getAsJsonObject().getAsJsonArray("Banks").get(0).getAsJsonObject()
                     .addProperty("MaximumAmountLimitPerTransaction", 100.0);
         }
         DashbordActivity dashboard = logIn("RET001", "pass123");

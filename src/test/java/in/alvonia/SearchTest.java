@@ -24,12 +24,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import in.alvonia.backend.Backend;
 import in.alvonia.utils.Global;
 
 import static org.junit.Assert.assertEquals;
@@ -300,9 +298,7 @@ public class SearchTest extends AppTest {
 
     /** The stand-in's stored user. */
     JsonObject user(String name) throws Exception {
-        Field data = Backend.class.getDeclaredField("data");
-        data.setAccessible(true);
-        for (JsonElement user : ((JsonObject) data.get(backend)).getAsJsonArray("Users"))
+        for (JsonElement user : backend.data.getAsJsonArray("Users"))
             if (user.getAsJsonObject().get("Username").getAsString().equals(name)) return user.getAsJsonObject();
         return null;
     }

@@ -53,7 +53,8 @@ public class Backend {
     static final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
     static final long DAY = 24L * 60 * 60 * 1000;
 
-    final JsonObject data;
+    /** The data in memory; tests read what the app stored and seed more. */
+    public final JsonObject data;
     final Map<String, String> otps = new HashMap<String, String>();
     final Random random = new Random();
     int sequence = 10000;
