@@ -2,7 +2,6 @@ package in.alvonia;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
@@ -59,15 +58,6 @@ public class InvoiceTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Picks the date some days back in the date picker the app shows. */
-    void pick(int daysAgo) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_YEAR, -daysAgo);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
-    }
 
     /** The text of the view of each row shown, joined by spaces. */
     String rows(RecyclerView list, int id) {
@@ -158,9 +148,9 @@ public class InvoiceTest extends AppTest {
         // the date filter: from 11 to 9 days back
         dashboard.findViewById(R.id.img_filter).performClick();
         screen.findViewById(R.id.txt_from_date_order).performClick();
-        pick(11);
+        pickDate(11);
         screen.findViewById(R.id.txt_to_date_order).performClick();
-        pick(9);
+        pickDate(9);
         waitFor("the other range", () -> rows(list, R.id.invoiceNumber).equals("A-2388"));
 
         list.getChildAt(0).performClick();
@@ -173,9 +163,9 @@ public class InvoiceTest extends AppTest {
 
         // a range without invoices
         screen.findViewById(R.id.txt_from_date_order).performClick();
-        pick(30);
+        pickDate(30);
         screen.findViewById(R.id.txt_to_date_order).performClick();
-        pick(20);
+        pickDate(20);
         waitFor("no invoices", () -> screen.findViewById(R.id.txt_nodataInvoice).getVisibility() == View.VISIBLE);
     }
 
@@ -209,7 +199,7 @@ public class InvoiceTest extends AppTest {
         // a from date alone changes nothing
         dashboard.findViewById(R.id.img_filter).performClick();
         screen.findViewById(R.id.txt_from_date_order).performClick();
-        pick(3);
+        pickDate(3);
         screen.findViewById(R.id.btn_date_filter).performClick();
         idle(0);
         assertEquals(day(1) + "/1 " + day(2) + "/1 " + day(10) + "/1", groups(list));
@@ -217,9 +207,9 @@ public class InvoiceTest extends AppTest {
         // the date filter
         dashboard.findViewById(R.id.img_filter).performClick();
         screen.findViewById(R.id.txt_from_date_order).performClick();
-        pick(3);
+        pickDate(3);
         screen.findViewById(R.id.txt_to_date_order).performClick();
-        pick(1);
+        pickDate(1);
         waitFor("the server's list", () -> !Report_Invoices.pDialog.isShowing());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_order_filter).getVisibility());
         screen.findViewById(R.id.btn_date_filter).performClick();
@@ -307,7 +297,7 @@ public class InvoiceTest extends AppTest {
         screen.findViewById(R.id.filter_popup).performClick();
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.popup_fromdate).performClick();
-        pick(4);
+        pickDate(4);
         popup.findViewById(R.id.popup_filter_done).performClick();
         waitFor("the payments of the last four days", () -> list.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals(day(3) + "/\u20B9 100.00", groups(list, R.id.exp_lbl_payment_lblListHeader, R.id.exp_lbl_payment_amount));
@@ -337,7 +327,7 @@ public class InvoiceTest extends AppTest {
         assertEquals("100.00", text(rows.getChildAt(1), R.id.re_adp_edt_amount_text));
 
         rows.getChildAt(2).findViewById(R.id.re_adp_pickdate_layout).performClick();
-        pick(-5);
+        pickDate(-5);
         assertEquals(Global.dateFormatshortyear.format(new Date(System.currentTimeMillis() + 5 * 86400000L)), text(rows.getChildAt(2), R.id.re_adp_pickdate));
         assertEquals("Total : \u20B9 930.40", text(screen, R.id.totalPaymentamount));
 

@@ -1,7 +1,6 @@
 package in.alvonia;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -251,11 +249,7 @@ public class MyOrdersTest extends AppTest {
 
     void pickDate(OrderActivity orders, int field, int daysAgo) {
         orders.findViewById(field).performClick();
-        Calendar date = Calendar.getInstance();
-        date.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(daysAgo);
         idle(100);
     }
 
