@@ -159,7 +159,7 @@ public class SplashScreen extends Activity {
 
 	public void RestoreDatabase(Context ctx, ImportCallBack importCallBack) throws Exception {
 		File sd = Environment.getExternalStorageDirectory();
-		File backupDB = new File(sd.toString() + "/" + Global.GetAppName() + "/" + "PromptDb.db");
+		File backupDB = new File(sd.toString() + "/" + Global.GetAppName() + "/" + "SmartDb.db");
 		if (Global.IsNotNull(backupDB) && backupDB.exists()) {
 			Long lastModified = backupDB.lastModified();
 			if (Global.IsNotNull(lastModified) && lastModified > 0) {
@@ -180,7 +180,7 @@ public class SplashScreen extends Activity {
 		if (Environment.getExternalStorageDirectory().canWrite()) {
 
 			File data = this.getDatabasePath("PromptDb.db");
-			File backupDB = new File(Environment.getExternalStorageDirectory().toString() + "/" + Global.GetAppName() + "/PromptDb.db");
+			File backupDB = new File(Environment.getExternalStorageDirectory().toString() + "/" + Global.GetAppName() + "/SmartDb.db");
 
 			if (Global.IsNotNull(backupDB) && backupDB.exists() && Global.IsNotNull(data)) {
 				FileChannel source = new FileInputStream(backupDB).getChannel();

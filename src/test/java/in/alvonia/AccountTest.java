@@ -7,7 +7,6 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 import java.security.Permission;
 import java.util.List;
 
@@ -45,7 +44,6 @@ import in.alvonia.core.ServiceBase;
 import in.alvonia.core.SessionManager;
 import in.alvonia.data.Log;
 import in.alvonia.data.User;
-import in.alvonia.utils.DatabaseHelper;
 import in.alvonia.utils.Global;
 import in.alvonia.utils.UnCatchExceptionHandler;
 
@@ -125,15 +123,12 @@ public class AccountTest extends AppTest {
 
     @Test
     public void startOffersTheBackupAndRoutes() throws Exception {
-        DatabaseHelper made = new DatabaseHelper(app);
-        User saved = new User();
-        saved.setUsername("RET002");
-        made.getDao(User.class).create(saved);
-        made.close();
-        File backup = new File(Environment.getExternalStorageDirectory(), "AlvoNia/PromptDb.db");
-        backup.getParentFile().mkdirs();
-        Files.copy(app.getDatabasePath("PromptDb.db").toPath(), backup.toPath());
+        drawer(logIn("RET002", "pass456"), "Backup");
+        waitFor("the backup's mail", () -> shadowOf(app).getNextStartedActivity() != null);
+        // a reinstall: the app's data goes, the backup on the storage stays
         app.deleteDatabase("PromptDb.db");
+        OpenHelperManager.setHelper(null);
+        prefs().edit().clear().commit();
 
         for (String choice : new String[]{"Cancel", "Restore"}) {
             Robolectric.buildActivity(SplashScreen.class).setup();
