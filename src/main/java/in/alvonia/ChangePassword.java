@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import in.Constants;
 import in.alvonia.core.SessionManager;
+import in.alvonia.core.UserService;
 import in.alvonia.data.ChangePasswordStatus;
 import in.alvonia.service.CustomerService;
 import in.alvonia.utils.Global;
@@ -118,6 +119,7 @@ public class ChangePassword extends Activity {
 
                                     } else {
                                         pd.dismiss();
+                                        changeFlag = true;
                                         Toast.makeText(context, "Check your internet connection..", Toast.LENGTH_LONG).show();
                                     }
 
@@ -225,6 +227,7 @@ public class ChangePassword extends Activity {
         protected void onPostExecute(String result) {
             Log.d("SK ", "forgotPassword onPostExecute---" + result);
             pd.dismiss();
+            changeFlag = true;
 
             if (Global.IsNotNull(changePasswordStatus)) {
                 if (changePasswordStatus.isStatus()) {
@@ -236,6 +239,7 @@ public class ChangePassword extends Activity {
                     shared_pref_edt.putString("current_userid",UserName);
                     shared_pref_edt.putString("password",hash_Password);
                     shared_pref_edt.commit();
+                    new UserService(context).Login(UserName, hash_Password, Global.isInternetOn(context));
                     Log.d("ChangePassword", "UserName Uppercase--" + UserName);
                     Log.d("ChangePassword", "UserName--" + shared_pref.getString("username",""));
                     session.createLoginSession(shared_pref.getString("username",""),shared_pref.getString("password",""));

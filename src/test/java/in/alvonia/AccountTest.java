@@ -7,6 +7,8 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -241,6 +244,9 @@ public class AccountTest extends AppTest {
 
     @Test
     public void forcedPasswordChangeIsUsedNextTime() throws Exception {
+        logIn("RET001", "pass123");
+        new SessionManager(app).logoutUser();
+        shadowOf(app).clearNextStartedActivities();
         Activity tabs = signInScreen();
         type(tabs, R.id.txt_uname, "RET003");
         type(tabs, R.id.txt_password, "temp789");
@@ -255,9 +261,21 @@ public class AccountTest extends AppTest {
         idle(100);
         assertTrue(ShadowToast.showedToast("Newpassword and confirmpassword are not match"));
         type(change, R.id.cp_txt_confirm_password, "fresh123");
+        DashboardTest.offline(app);
+        change.findViewById(R.id.btn_change_password).performClick();
+        idle(100);
+        assertEquals("Check your internet connection..", lastToast());
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        JsonObject kale = serverUser("RET003");
+        backend.data.getAsJsonArray("Users").remove(kale);
+        change.findViewById(R.id.btn_change_password).performClick();
+        waitFor("the refusal", () -> "User is not Found".equals(lastToast()));
+        backend.data.getAsJsonArray("Users").add(kale);
         change.findViewById(R.id.btn_change_password).performClick();
         waitFor("the dashboard", () -> shadowOf(app).peekNextStartedActivity() != null);
-        next(DashbordActivity.class);
+        assertEquals("Kale Pharmacy", text(next(DashbordActivity.class), R.id.txtName));
+        assertEquals("RET003", new ServiceBase<User>(app).GetAll(User.class).get(0).getUsername());
         assertEquals("Password changed successfully", lastToast());
         assertEquals(Global.computeHash("fresh123"), serverUser("RET003").get("Password").getAsString());
 
