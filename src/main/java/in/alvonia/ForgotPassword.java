@@ -63,6 +63,7 @@ public class ForgotPassword extends Activity {
         cancel = (Button) findViewById(R.id.btn_forgot_cancel);
         String userId = getIntent().getStringExtra("userid");
         if (Global.IsNotNull(userId)) {
+            username.setText(userId);
         }
 
         submit.setOnClickListener(new View.OnClickListener() {

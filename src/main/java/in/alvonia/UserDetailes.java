@@ -298,6 +298,8 @@ public class UserDetailes extends Activity {
 										public void run() {
 											if (Global.IsNotNull(confirmation) && confirmation.contains("Mobile Number Is Update")){
 												Toast.makeText(context, "Number updated successfully...", Toast.LENGTH_LONG).show();
+												getOtp="";
+												getMobile="";
 											}else {
 												Toast.makeText(context, "Otp not match", Toast.LENGTH_LONG).show();
 											}

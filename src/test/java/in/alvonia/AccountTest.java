@@ -357,6 +357,10 @@ public class AccountTest extends AppTest {
         idle(2000);
         assertEquals("Number updated successfully...", lastToast());
         assertEquals("9123456789", serverUser("RET001").get("Mobile").getAsString());
+        details.findViewById(R.id.txt_udetails_mobile).performClick();
+        assertEquals("Update Number", text(latestDialog().getWindow().getDecorView(), R.id.popup_title_update));
+        details.findViewById(R.id.link_forgotpassword).performClick();
+        assertEquals("RET001", text(next(ForgotPassword.class), R.id.edt_forgot_username));
     }
 
     @Test
