@@ -421,6 +421,7 @@ public class DashbordActivity extends FragmentContainer implements View.OnClickL
 							img_logo.setVisibility(View.GONE);
 							imgBack.setVisibility(View.VISIBLE);
 							txt_title.setText("Notifications");
+							Notifications.notificationarrayList.clear();
 							fragment = new Notifications();
 							Push(fragment);
 

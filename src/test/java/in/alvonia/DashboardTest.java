@@ -304,6 +304,15 @@ public class DashboardTest extends AppTest {
         answer("Are you sure you want to delete ?", DialogInterface.BUTTON_POSITIVE);
         assertTrue(top(home) instanceof Notifications);
         assertNull(new ServiceBase<Message>(app, Message.class).GetAll());
+
+        home.findViewById(R.id.img_back).performClick();
+        JsonObject added = notification(3).deepCopy();
+        added.addProperty("Retailer", "RET001");
+        added.addProperty("TransId", 4);
+        backend.data.getAsJsonArray("Notifications").add(added);
+        row(home, "Notifications");
+        RecyclerView again = (RecyclerView) top(home).getView().findViewById(R.id.rv_notification);
+        waitFor("the server's new notice", () -> subjects(again).contains("Welcome|"));
     }
 
     @Test
