@@ -289,7 +289,7 @@ public class FragmentContainer extends Activity {
                 .setCancelable(false)
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        int currentTab = (fragment_num == 0) ? 1 : 0;
+                        int currentTab = fragment_num;
                         if (Global.IsNotNull(Global.OrderList)) {
                             Global.OrderList.clear();
                         }

@@ -186,8 +186,8 @@ public class OrderActivity extends FragmentContainer implements View.OnClickList
                             // still fires its apiCall above before this check.
                             if (Global.OrderList.size() > 0) {
                                 Log.i(TAG, "onPageSelected: currentTabPosition- " + OrderActivity.currentTabPosition);
-                                showdialog("Would you like to leave this page ?", OrderActivity.currentTabPosition);
                                 pager.setCurrentItem(OrderActivity.currentTabPosition);
+                                showdialog("Would you like to leave this page ?", currentTabPosition);
                                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                 if (Global.IsNotNull(inputManager))
                                     if(getCurrentFocus().getWindowToken() != null){

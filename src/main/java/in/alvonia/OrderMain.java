@@ -2605,7 +2605,7 @@ public class OrderMain extends Fragment
 
 	/**
 	 * Shows the order lines in reverse of the given list. Building one also sets
-	 * OrderActivity.currentTabPosition to 1 in "product" mode and to 0 otherwise, so every rebuild
+	 * OrderActivity.currentTabPosition to the tab shown, the one holding the cart, so every rebuild
 	 * after a change sets it again.
 	 */
 	class adapter_order_orderitems extends BaseAdapter
@@ -2615,10 +2615,8 @@ public class OrderMain extends Fragment
 		public adapter_order_orderitems(ArrayList<Order> i)
 		{
 			Log.i(TAG, "adapter_order_orderitems: called");
-			if (Global.IsNotNull(orderType) && orderType.equals("product")) {
-				OrderActivity.currentTabPosition = 1;
-			} else {
-				OrderActivity.currentTabPosition = 0;
+			if (Global.IsNotNull(OrderActivity.pager)) {
+				OrderActivity.currentTabPosition = OrderActivity.pager.getCurrentItem();
 			}
 			// Newest entries first
 			for (Order bMapping : i)

@@ -66,6 +66,8 @@ public class Order_ProductListFragment extends Fragment {
      */
     int limit = 150;
     View rootView;
+    // The page's own container for the order screen: each page holds a frame_container2.
+    int frame = View.generateViewId();
     Fragment fragment;
     String TAG = Order_ProductListFragment.class.getSimpleName();
     Retailer retailer;
@@ -90,6 +92,7 @@ public class Order_ProductListFragment extends Fragment {
         stockAvailabilityLayout = rootView.findViewById(R.id.stock_availability_layout);
         stockAvailabilityLayout.setVisibility(View.GONE);
         Lv_Products = rootView.findViewById(R.id.lv_routesub_product_list);
+        rootView.findViewById(R.id.frame_container2).setId(frame);
 
         // Footer views are inflated without a parent and attached to the list only when needed.
         loadMoreView = ((LayoutInflater) context
@@ -155,7 +158,7 @@ public class Order_ProductListFragment extends Fragment {
 
                     stockAvailabilityLayout.setVisibility(View.GONE);
                     Lv_Products.setVisibility(View.GONE);
-                    ((FragmentContainer) getActivity()).setLayout(R.id.frame_container2);
+                    ((FragmentContainer) getActivity()).setLayout(frame);
                     if (Global.IsNotNull(OrderActivity.tabsLayout)) {
                         OrderActivity.tabsLayout.setVisibility(View.VISIBLE);
                     }
@@ -191,7 +194,7 @@ public class Order_ProductListFragment extends Fragment {
             if (order.getOrderType().equals("product") || order.getOrderType().equals("realtime")) {
                 Lv_Products.setVisibility(View.GONE);
                 stockAvailabilityLayout.setVisibility(View.GONE);
-                ((FragmentContainer) getActivity()).setLayout(R.id.frame_container2);
+                ((FragmentContainer) getActivity()).setLayout(frame);
                 if (Global.IsNotNull(OrderActivity.tabsLayout)) {
                     OrderActivity.tabsLayout.setVisibility(View.VISIBLE);
                 }

@@ -63,6 +63,8 @@ public class Order_Quick extends Fragment implements IHandleData {
     public static Boolean globalSearch = false;
     Fragment fragment;
     View rootView;
+    // The page's own container for the order screen: each page holds a frame_container2.
+    int frame = View.generateViewId();
     public boolean loadingMore = false;
     String SearchText = "";
     /**
@@ -103,6 +105,7 @@ public class Order_Quick extends Fragment implements IHandleData {
         stockAvailabilityLayout = rootView.findViewById(R.id.stock_availability_layout);
         stockAvailabilityLayout.setVisibility(View.GONE);
         Lv_Products = rootView.findViewById(R.id.lv_routesub_product_list);
+        rootView.findViewById(R.id.frame_container2).setId(frame);
 
         // Footer views are inflated without a parent so addFooterView can attach them later.
         LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -166,7 +169,7 @@ public class Order_Quick extends Fragment implements IHandleData {
 
                         stockAvailabilityLayout.setVisibility(View.GONE);
                         Lv_Products.setVisibility(View.GONE);
-                        ((FragmentContainer) getActivity()).setLayout(R.id.frame_container2);
+                        ((FragmentContainer) getActivity()).setLayout(frame);
                         if (Global.IsNotNull(OrderActivity.tabsLayout)) {
                             OrderActivity.tabsLayout.setVisibility(View.VISIBLE);
                         }
@@ -204,7 +207,7 @@ public class Order_Quick extends Fragment implements IHandleData {
             if (order.getOrderType().equals("product") || order.getOrderType().equals("realtime")) {
                 Lv_Products.setVisibility(View.GONE);
                 stockAvailabilityLayout.setVisibility(View.GONE);
-                ((FragmentContainer) getActivity()).setLayout(R.id.frame_container2);
+                ((FragmentContainer) getActivity()).setLayout(frame);
                 if (Global.IsNotNull(OrderActivity.tabsLayout)) {
                     OrderActivity.tabsLayout.setVisibility(View.VISIBLE);
                 }

@@ -57,6 +57,8 @@ public class Order_RealTime extends Fragment implements IHandleData
     @SuppressLint("StaticFieldLeak")
     public static Context context;
     View rootView;
+    // The page's own container for the order screen: each page holds a frame_container2.
+    int frame = View.generateViewId();
     public static Handler handler;
     public static Runnable runnable;
     public static View loadMoreView, NoItemAvailableView;
@@ -96,6 +98,7 @@ public class Order_RealTime extends Fragment implements IHandleData
         stockAvailabilityLayout = (LinearLayout) rootView.findViewById(R.id.stock_availability_layout);
         stockAvailabilityLayout.setVisibility(View.GONE);
         Lv_Products = (ListView) rootView.findViewById(R.id.lv_routesub_product_list);
+        rootView.findViewById(R.id.frame_container2).setId(frame);
         LayoutInflater inflater1;
         inflater1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         loadMoreView = inflater1.inflate(R.layout.loadmore, null, false);
@@ -160,7 +163,7 @@ public class Order_RealTime extends Fragment implements IHandleData
                     Constants.deleteCache(getActivity());
                     stockAvailabilityLayout.setVisibility(View.GONE);
                     Lv_Products.setVisibility(View.GONE);
-                    ((FragmentContainer) getActivity()).setLayout(R.id.frame_container2);
+                    ((FragmentContainer) getActivity()).setLayout(frame);
                     if (Global.IsNotNull(OrderActivity.tabsLayout)) {
                         OrderActivity.tabsLayout.setVisibility(View.VISIBLE);
                     }
@@ -196,7 +199,7 @@ public class Order_RealTime extends Fragment implements IHandleData
             if(order.getOrderType().equals("product") || order.getOrderType().equals("realtime")) {
                 Lv_Products.setVisibility(View.GONE);
                 stockAvailabilityLayout.setVisibility(View.GONE);
-                ((FragmentContainer) getActivity()).setLayout(R.id.frame_container2);
+                ((FragmentContainer) getActivity()).setLayout(frame);
                 if (Global.IsNotNull(OrderActivity.tabsLayout)) {
                     OrderActivity.tabsLayout.setVisibility(View.VISIBLE);
                 }

@@ -2595,12 +2595,9 @@ public class QuickOrderMain extends Fragment {
 
         public adapter_order_orderitems(ArrayList<Order> list) {
             Log.i(TAG, "adapter_order_orderitems: called");
-            // Records the host activity's tab for this order type: 1 for product-wise, 0
-            // otherwise.
-            if(IsNotNull(orderType) && orderType.equals("product")) {
-            OrderActivity.currentTabPosition = 1;
-            }else{
-                OrderActivity.currentTabPosition = 0;
+            // Records the host activity's tab shown, the one holding the cart.
+            if(IsNotNull(OrderActivity.pager)) {
+            OrderActivity.currentTabPosition = OrderActivity.pager.getCurrentItem();
             }
 
             for (Order o :

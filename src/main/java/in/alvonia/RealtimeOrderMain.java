@@ -2578,12 +2578,10 @@ public class RealtimeOrderMain extends Fragment implements IHandleData {
         public adapter_order_orderitems(ArrayList<Order> orders) {
             Log.i(TAG, "adapter_order_orderitems: called");
             list = new ArrayList<Order>();
-            // Building this adapter also sets OrderActivity.currentTabPosition: 1 in product mode,
-            // otherwise 0.
-            if (Global.IsNotNull(orderType) && orderType.equals("product")) {
-                OrderActivity.currentTabPosition = 1;
-            } else {
-                OrderActivity.currentTabPosition = 0;
+            // Building this adapter also sets OrderActivity.currentTabPosition: the tab shown,
+            // the one holding the cart.
+            if (Global.IsNotNull(OrderActivity.pager)) {
+                OrderActivity.currentTabPosition = OrderActivity.pager.getCurrentItem();
             }
             // Newest orders first
             for (Order order : orders) {

@@ -300,9 +300,13 @@ public class OrderTest extends AppTest {
 
     @Test
     public void quickOrder() {
-        OrderActivity activity = order(0);
-        search(shown(activity, Order_Quick.class), "para", "Paracool 500");
+        // opened on the Bullet Order tile, then ordered on Mann Ki Baat: the order screen goes into that tab's page
+        OrderActivity activity = order(3);
+        OrderActivity.pager.setCurrentItem(0);
+        Order_Quick tab = shown(activity, Order_Quick.class);
+        search(tab, "para", "Paracool 500");
         View v = shown(activity, QuickOrderMain.class).getView();
+        assertEquals(v.findViewById(R.id.ListOrderItem), tab.getView().findViewById(R.id.ListOrderItem));
         add(v, "10");
         // the server picks the stockist that keeps the product
         ListView cart = v.findViewById(R.id.ListOrderItem);
@@ -315,6 +319,13 @@ public class OrderTest extends AppTest {
         assertEquals("675.00", text(v, R.id.txtPrice));
         assertEquals("[Paracool 500 30.0+0.0 DIST01]", stored().stream().map(this::line).toList().toString());
         assertTrue(stored().get(0).getQuickOrder());
+        // leaving the tab with the cart: No stays on it, Yes opens the tab picked
+        OrderActivity.pager.setCurrentItem(2);
+        answer("Alert", DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(0, OrderActivity.pager.getCurrentItem());
+        OrderActivity.pager.setCurrentItem(2);
+        answer("Alert", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, next(OrderActivity.class).getIntent().getIntExtra("action_current_tab", -1));
     }
 
     @Test
