@@ -516,6 +516,8 @@ public class RealtimeOrderMain extends Fragment implements IHandleData {
                 Layoutlinearremarks.setVisibility(View.VISIBLE);
                 linearProductAddLayout.setVisibility(View.VISIBLE);
                 layoutStockist.setVisibility(View.VISIBLE);
+                // The stock checked on Save is that of the line's own product.
+                new Constants.RealTimeProductWiseData(rootView, order.getProductCode(), this).execute(getActivity());
                 P_clear.setVisibility(View.GONE);
                 String ProductName = order.getProductName();
                 if (Global.IsNotNull(Global.OrderList)) {

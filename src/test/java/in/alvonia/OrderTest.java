@@ -361,6 +361,17 @@ public class OrderTest extends AppTest {
         v.findViewById(R.id.Cancel).performClick();
         assertEquals("Add ", text(v, R.id.Add) + " " + text(v, R.id.Qunatity));
         assertEquals(View.GONE, v.findViewById(R.id.layoutStockist).getVisibility());
+        // on Cetrifree 10's screen, Beta keeping 5 of it, the Paracool 500 line is checked against Beta's 40 of Paracool 500
+        search(shown(activity, Order_RealTime.class), "cetri", "Cetrifree 10");
+        View other = shown(activity, RealtimeOrderMain.class).getView();
+        Spinner its = other.findViewById(R.id.spinnerStockist);
+        waitFor("the stockists", () -> its.getAdapter() != null && its.getAdapter().getCount() == 2);
+        its.setSelection(1);
+        ListView lines = other.findViewById(R.id.ListOrderItem);
+        lines.getOnItemLongClickListener().onItemLongClick(lines, row(lines, "Paracool 500"), 0, 0);
+        waitFor("the line's stockists", () -> its.getAdapter().getCount() == 2);
+        add(other, "35");
+        assertEquals("[Paracool 500 35.0+0.0 DIST02]", stored().stream().map(this::line).toList().toString());
     }
 
     @Test
