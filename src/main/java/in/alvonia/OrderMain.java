@@ -2192,6 +2192,8 @@ public class OrderMain extends Fragment
 	public void Fetch_Company(String Mode) {
 		if (Global.isInternetOn(context)) {
 			Constants.deleteCache(getActivity());
+			// Set before the scroll listener is bound, whose first call would fetch page 0 again.
+			IsGettingData_Company = true;
 			new BackgroundFetch_Company(Mode).execute();
 		} else {
 			Global.ShortToast(context, "You are not connected to Internet!");
@@ -2209,7 +2211,6 @@ public class OrderMain extends Fragment
 		@Override
 		protected List<String> doInBackground(Void... params) {
 			try {
-				IsGettingData_Company = true;
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 				StrictMode.setThreadPolicy(policy);
 				loadingMore_Company = true;

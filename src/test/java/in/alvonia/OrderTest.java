@@ -265,7 +265,8 @@ public class OrderTest extends AppTest {
         pick(v, "para", "Paracool 500");
         add(v, "22");
         v.findViewById(R.id.btn_companywise).performClick();
-        tap(v.findViewById(R.id.ListCompanyItem), "Sunrise Pharma");
+        ListView companies = v.findViewById(R.id.ListCompanyItem);
+        tap(companies, "Sunrise Pharma");
         ListView products = v.findViewById(R.id.ListCompanyItemProductItem);
         row(products, "Paracool 500");
         tap(products, "Cetrifree 10");
@@ -275,6 +276,8 @@ public class OrderTest extends AppTest {
         // 12 of Cetrifree's 5+1 is 10 charged and 2 free, whichever product the form showed last
         assertEquals("[Cetrifree 10 10.0+2.0 DIST01, Paracool 500 20.0+2.0 DIST01]", stored().stream().map(this::line).sorted().toList().toString());
         assertEquals("600.00", text(v, R.id.txtPrice));
+        // Alpha's stock is of two companies, each listed once
+        assertEquals(2, companies.getAdapter().getCount() - companies.getFooterViewsCount());
     }
 
     @Test
