@@ -82,8 +82,8 @@ public class MyOrdersFragment extends Fragment {
     public static ArrayList<String> IsBounced = new ArrayList<String>();
     public static ArrayList<String> OrderCount = new ArrayList<String>();
     /**
-     * Static, so the last fetched page outlives this fragment instance. onCreateView shows it
-     * again instead of fetching when it is non-empty.
+     * Static, so the rows shown, every page fetched, outlive this fragment instance. onCreateView
+     * shows them again instead of fetching when non-empty.
      */
     public static List<MyOrderModel> myOrderModelList;
     Context context;
@@ -465,7 +465,7 @@ public class MyOrdersFragment extends Fragment {
                     start = 0;
                 }
                 MyOrdersService myOrdersService = new MyOrdersService(context);
-                // The result is also kept in the static list that onCreateView reuses.
+                // Held in the static list until onPostExecute puts all the rows shown there.
                 myOrderModelList = myOrdersService.GetOrdersList(String.valueOf(start), String.valueOf(limit));
                 Log.i(TAG, "doInBackground: myOrderModelList- "+myOrderModelList.size());
                 return myOrderModelList;
@@ -503,6 +503,7 @@ public class MyOrdersFragment extends Fragment {
                         loadingMore = false;
                     }
                     adapter.notifyDataSetChanged();
+                    myOrderModelList = Constants.myOrderArrayList;
                 } else {
                     myOrdersLv.removeFooterView(loadMoreView);
                     footerAdded = false;

@@ -176,12 +176,17 @@ public class MyOrdersTest extends AppTest {
         for (MyOrderModel row : rows(list)) numbers.add(row.getOrderNumber());
         assertEquals(24, numbers.size());
         assertTrue(numbers.contains("SO900") && numbers.contains("SO901") && numbers.contains(placed.getOrderNumber()));
+        // back from an order's details, My Orders shows every page it had
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle(100);
+        orders.findViewById(R.id.img_back).performClick();
+        assertEquals(24, rows(next(OrderActivity.class).findViewById(R.id.my_orders_lv)).size());
     }
 
     /** Opens the My Orders row of the order number; its details as shown: the first line's fields, then the order's. */
     String details(OrderActivity orders, String number) {
         ListView list = orders.findViewById(R.id.my_orders_lv);
-        waitFor("the orders", () -> rows(list).size() == 2);
+        waitFor("the orders", () -> rows(list).size() == 3);
         for (int i = 0; i < rows(list).size(); i++)
             if (rows(list).get(i).getOrderNumber().equals(number)) list.performItemClick(list.getChildAt(i), i, i);
         idle(100);
