@@ -147,10 +147,10 @@ public class MyOrderDetailsFragment extends Fragment {
         }
         try {
             double amount=0;
-            // Always rounds away from zero to at most two decimals, with no forced leading zero:
-            // 12.341 shows as "12.35" and 0.5 as ".5".
+            // Rounds half up to at most two decimals, with no forced leading zero: 12.346 shows as
+            // "12.35", 12.341 as "12.34" and 0.5 as ".5".
             DecimalFormat decimalFormat=new DecimalFormat(".##");
-            decimalFormat.setRoundingMode(RoundingMode.UP);
+            decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
 
             for (OrderDetails orderDetails:orderDetailsArrayList){
                 // The total is PTR times ordered quantity. Free quantity is not charged, and
@@ -231,9 +231,9 @@ public class MyOrderDetailsFragment extends Fragment {
             ptrOrderTV.setText(String.valueOf(orderDetails.getPTR()));
             receivedQtyTv.setText(String.valueOf(orderDetails.getSuppliedQuantity().intValue()));
             DecimalFormat decimalFormat=new DecimalFormat(".##");
-            decimalFormat.setRoundingMode(RoundingMode.UP);
-            // Each row is rounded up on its own, so the row totals can add up to slightly more
-            // than the overall total, which is rounded once.
+            decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
+            // Each row is rounded on its own, so the row totals can add up to slightly more or
+            // less than the overall total, which is rounded once.
             totalAmountOrderTV.setText(decimalFormat.format((orderDetails.getPTR()*orderDetails.getQuantity().intValue())));
             return convertView;
         }

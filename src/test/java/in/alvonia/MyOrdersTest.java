@@ -203,13 +203,20 @@ public class MyOrdersTest extends AppTest {
 
     @Test
     public void orderDetailsShowTheLinesAndTotals() {
-        OrderActivity orders = myOrders(logIn("RET001", "pass123"));
+        DashbordActivity dashboard = logIn("RET001", "pass123");
+        new ServiceBase<Order>(app, Order.class).Insert(line(1, "DIST01", "Alpha Distributors", "P1002", "Amoxiwell 250", 24, 84.2, new Date(), false));
+        new ServerUtils(app).SyncOrders();
+        OrderActivity orders = myOrders(dashboard);
         String date = "\\|[-0-9T:]+\\|";
         String invoiced = details(orders, "SO900");
         assertTrue(invoiced, invoiced.matches("Amoxiwell 250\\|6\\|0\\|64.0\\|5\\|384.0\\|SO900\\|Alpha Distributors" + date + "[-0-9T:]+\\|YES\\|\\|Delivery\\|Normal\\|Items : 1\\|₹384.0\\|"));
         orders.findViewById(R.id.img_back).performClick();
-        String pending = details(next(OrderActivity.class), "SO901");
+        String pending = details(orders = next(OrderActivity.class), "SO901");
         assertTrue(pending, pending.matches("Cetrifree 10\\|10\\|0\\|15.0\\|0\\|150.0\\|SO901\\|Beta Pharma Agencies" + date + "\\|NO\\|urgent\\|Pickup\\|Normal\\|Items : 1\\|₹150.0\\|"));
+        orders.findViewById(R.id.img_back).performClick();
+        // 24 at 84.20 is 2020.80, to the paisa
+        String placed = details(next(OrderActivity.class), stored().get(0).getContraOrderNumber());
+        assertTrue(placed, placed.startsWith("Amoxiwell 250|24|0|84.2|0|2020.8|") && placed.endsWith("|Items : 1|₹2020.8|"));
     }
 
     /** The Draft tab's list. */
