@@ -2192,6 +2192,8 @@ public class OrderMain extends Fragment
 	public void Fetch_Company(String Mode) {
 		if (Global.isInternetOn(context)) {
 			Constants.deleteCache(getActivity());
+			// Set before the scroll listener is bound, whose first call would fetch page 0 again.
+			IsGettingData_Company = true;
 			new BackgroundFetch_Company(Mode).execute();
 		} else {
 			Global.ShortToast(context, "You are not connected to Internet!");
@@ -2209,7 +2211,6 @@ public class OrderMain extends Fragment
 		@Override
 		protected List<String> doInBackground(Void... params) {
 			try {
-				IsGettingData_Company = true;
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 				StrictMode.setThreadPolicy(policy);
 				loadingMore_Company = true;
@@ -2605,7 +2606,7 @@ public class OrderMain extends Fragment
 
 	/**
 	 * Shows the order lines in reverse of the given list. Building one also sets
-	 * OrderActivity.currentTabPosition to 1 in "product" mode and to 0 otherwise, so every rebuild
+	 * OrderActivity.currentTabPosition to the tab shown, the one holding the cart, so every rebuild
 	 * after a change sets it again.
 	 */
 	class adapter_order_orderitems extends BaseAdapter
@@ -2615,10 +2616,8 @@ public class OrderMain extends Fragment
 		public adapter_order_orderitems(ArrayList<Order> i)
 		{
 			Log.i(TAG, "adapter_order_orderitems: called");
-			if (Global.IsNotNull(orderType) && orderType.equals("product")) {
-				OrderActivity.currentTabPosition = 1;
-			} else {
-				OrderActivity.currentTabPosition = 0;
+			if (Global.IsNotNull(OrderActivity.pager)) {
+				OrderActivity.currentTabPosition = OrderActivity.pager.getCurrentItem();
 			}
 			// Newest entries first
 			for (Order bMapping : i)

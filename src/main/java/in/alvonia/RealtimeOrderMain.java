@@ -516,6 +516,8 @@ public class RealtimeOrderMain extends Fragment implements IHandleData {
                 Layoutlinearremarks.setVisibility(View.VISIBLE);
                 linearProductAddLayout.setVisibility(View.VISIBLE);
                 layoutStockist.setVisibility(View.VISIBLE);
+                // The stock checked on Save is that of the line's own product.
+                new Constants.RealTimeProductWiseData(rootView, order.getProductCode(), this).execute(getActivity());
                 P_clear.setVisibility(View.GONE);
                 String ProductName = order.getProductName();
                 if (Global.IsNotNull(Global.OrderList)) {
@@ -2578,12 +2580,10 @@ public class RealtimeOrderMain extends Fragment implements IHandleData {
         public adapter_order_orderitems(ArrayList<Order> orders) {
             Log.i(TAG, "adapter_order_orderitems: called");
             list = new ArrayList<Order>();
-            // Building this adapter also sets OrderActivity.currentTabPosition: 1 in product mode,
-            // otherwise 0.
-            if (Global.IsNotNull(orderType) && orderType.equals("product")) {
-                OrderActivity.currentTabPosition = 1;
-            } else {
-                OrderActivity.currentTabPosition = 0;
+            // Building this adapter also sets OrderActivity.currentTabPosition: the tab shown,
+            // the one holding the cart.
+            if (Global.IsNotNull(OrderActivity.pager)) {
+                OrderActivity.currentTabPosition = OrderActivity.pager.getCurrentItem();
             }
             // Newest orders first
             for (Order order : orders) {

@@ -176,12 +176,17 @@ public class MyOrdersTest extends AppTest {
         for (MyOrderModel row : rows(list)) numbers.add(row.getOrderNumber());
         assertEquals(24, numbers.size());
         assertTrue(numbers.contains("SO900") && numbers.contains("SO901") && numbers.contains(placed.getOrderNumber()));
+        // back from an order's details, My Orders shows every page it had
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle(100);
+        orders.findViewById(R.id.img_back).performClick();
+        assertEquals(24, rows(next(OrderActivity.class).findViewById(R.id.my_orders_lv)).size());
     }
 
     /** Opens the My Orders row of the order number; its details as shown: the first line's fields, then the order's. */
     String details(OrderActivity orders, String number) {
         ListView list = orders.findViewById(R.id.my_orders_lv);
-        waitFor("the orders", () -> rows(list).size() == 2);
+        waitFor("the orders", () -> rows(list).size() == 3);
         for (int i = 0; i < rows(list).size(); i++)
             if (rows(list).get(i).getOrderNumber().equals(number)) list.performItemClick(list.getChildAt(i), i, i);
         idle(100);
@@ -198,13 +203,20 @@ public class MyOrdersTest extends AppTest {
 
     @Test
     public void orderDetailsShowTheLinesAndTotals() {
-        OrderActivity orders = myOrders(logIn("RET001", "pass123"));
+        DashbordActivity dashboard = logIn("RET001", "pass123");
+        new ServiceBase<Order>(app, Order.class).Insert(line(1, "DIST01", "Alpha Distributors", "P1002", "Amoxiwell 250", 24, 84.2, new Date(), false));
+        new ServerUtils(app).SyncOrders();
+        OrderActivity orders = myOrders(dashboard);
         String date = "\\|[-0-9T:]+\\|";
         String invoiced = details(orders, "SO900");
         assertTrue(invoiced, invoiced.matches("Amoxiwell 250\\|6\\|0\\|64.0\\|5\\|384.0\\|SO900\\|Alpha Distributors" + date + "[-0-9T:]+\\|YES\\|\\|Delivery\\|Normal\\|Items : 1\\|₹384.0\\|"));
         orders.findViewById(R.id.img_back).performClick();
-        String pending = details(next(OrderActivity.class), "SO901");
+        String pending = details(orders = next(OrderActivity.class), "SO901");
         assertTrue(pending, pending.matches("Cetrifree 10\\|10\\|0\\|15.0\\|0\\|150.0\\|SO901\\|Beta Pharma Agencies" + date + "\\|NO\\|urgent\\|Pickup\\|Normal\\|Items : 1\\|₹150.0\\|"));
+        orders.findViewById(R.id.img_back).performClick();
+        // 24 at 84.20 is 2020.80, to the paisa
+        String placed = details(next(OrderActivity.class), stored().get(0).getContraOrderNumber());
+        assertTrue(placed, placed.startsWith("Amoxiwell 250|24|0|84.2|0|2020.8|") && placed.endsWith("|Items : 1|₹2020.8|"));
     }
 
     /** The Draft tab's list. */

@@ -265,7 +265,8 @@ public class OrderTest extends AppTest {
         pick(v, "para", "Paracool 500");
         add(v, "22");
         v.findViewById(R.id.btn_companywise).performClick();
-        tap(v.findViewById(R.id.ListCompanyItem), "Sunrise Pharma");
+        ListView companies = v.findViewById(R.id.ListCompanyItem);
+        tap(companies, "Sunrise Pharma");
         ListView products = v.findViewById(R.id.ListCompanyItemProductItem);
         row(products, "Paracool 500");
         tap(products, "Cetrifree 10");
@@ -275,6 +276,8 @@ public class OrderTest extends AppTest {
         // 12 of Cetrifree's 5+1 is 10 charged and 2 free, whichever product the form showed last
         assertEquals("[Cetrifree 10 10.0+2.0 DIST01, Paracool 500 20.0+2.0 DIST01]", stored().stream().map(this::line).sorted().toList().toString());
         assertEquals("600.00", text(v, R.id.txtPrice));
+        // Alpha's stock is of two companies, each listed once
+        assertEquals(2, companies.getAdapter().getCount() - companies.getFooterViewsCount());
     }
 
     @Test
@@ -300,9 +303,13 @@ public class OrderTest extends AppTest {
 
     @Test
     public void quickOrder() {
-        OrderActivity activity = order(0);
-        search(shown(activity, Order_Quick.class), "para", "Paracool 500");
+        // opened on the Bullet Order tile, then ordered on Mann Ki Baat: the order screen goes into that tab's page
+        OrderActivity activity = order(3);
+        OrderActivity.pager.setCurrentItem(0);
+        Order_Quick tab = shown(activity, Order_Quick.class);
+        search(tab, "para", "Paracool 500");
         View v = shown(activity, QuickOrderMain.class).getView();
+        assertEquals(v.findViewById(R.id.ListOrderItem), tab.getView().findViewById(R.id.ListOrderItem));
         add(v, "10");
         // the server picks the stockist that keeps the product
         ListView cart = v.findViewById(R.id.ListOrderItem);
@@ -315,6 +322,13 @@ public class OrderTest extends AppTest {
         assertEquals("675.00", text(v, R.id.txtPrice));
         assertEquals("[Paracool 500 30.0+0.0 DIST01]", stored().stream().map(this::line).toList().toString());
         assertTrue(stored().get(0).getQuickOrder());
+        // leaving the tab with the cart: No stays on it, Yes opens the tab picked
+        OrderActivity.pager.setCurrentItem(2);
+        answer("Alert", DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(0, OrderActivity.pager.getCurrentItem());
+        OrderActivity.pager.setCurrentItem(2);
+        answer("Alert", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, next(OrderActivity.class).getIntent().getIntExtra("action_current_tab", -1));
     }
 
     @Test
@@ -350,6 +364,17 @@ public class OrderTest extends AppTest {
         v.findViewById(R.id.Cancel).performClick();
         assertEquals("Add ", text(v, R.id.Add) + " " + text(v, R.id.Qunatity));
         assertEquals(View.GONE, v.findViewById(R.id.layoutStockist).getVisibility());
+        // on Cetrifree 10's screen, Beta keeping 5 of it, the Paracool 500 line is checked against Beta's 40 of Paracool 500
+        search(shown(activity, Order_RealTime.class), "cetri", "Cetrifree 10");
+        View other = shown(activity, RealtimeOrderMain.class).getView();
+        Spinner its = other.findViewById(R.id.spinnerStockist);
+        waitFor("the stockists", () -> its.getAdapter() != null && its.getAdapter().getCount() == 2);
+        its.setSelection(1);
+        ListView lines = other.findViewById(R.id.ListOrderItem);
+        lines.getOnItemLongClickListener().onItemLongClick(lines, row(lines, "Paracool 500"), 0, 0);
+        waitFor("the line's stockists", () -> its.getAdapter().getCount() == 2);
+        add(other, "35");
+        assertEquals("[Paracool 500 35.0+0.0 DIST02]", stored().stream().map(this::line).toList().toString());
     }
 
     @Test
