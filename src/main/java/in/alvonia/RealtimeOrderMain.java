@@ -2123,6 +2123,14 @@ public class RealtimeOrderMain extends Fragment implements IHandleData {
         };
 
         spinnerStockist.setAdapter(adapterStockist);
+        // While a line is edited, its own stockist is the one whose stock is checked.
+        if (IsRecordEdited && Global.IsNotNull(_Order)) {
+            for (int i = 0; i < Constants.RealTimeProductWiseData.stockistList.size(); i++) {
+                if (Constants.RealTimeProductWiseData.stockistList.get(i).getStockistCode().equals(_Order.getSupplierId())) {
+                    spinnerStockist.setSelection(i);
+                }
+            }
+        }
     }
 
     /**

@@ -371,8 +371,11 @@ public class OrderTest extends AppTest {
         waitFor("the stockists", () -> its.getAdapter() != null && its.getAdapter().getCount() == 2);
         its.setSelection(1);
         ListView lines = other.findViewById(R.id.ListOrderItem);
+        Object shownStockists = its.getAdapter();
         lines.getOnItemLongClickListener().onItemLongClick(lines, row(lines, "Paracool 500"), 0, 0);
-        waitFor("the line's stockists", () -> its.getAdapter().getCount() == 2);
+        waitFor("the line's stockists", () -> its.getAdapter() != shownStockists);
+        add(other, "45");
+        assertEquals("[Paracool 500 30.0+0.0 DIST02]", stored().stream().map(this::line).toList().toString());
         add(other, "35");
         assertEquals("[Paracool 500 35.0+0.0 DIST02]", stored().stream().map(this::line).toList().toString());
     }
