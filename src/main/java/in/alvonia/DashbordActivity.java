@@ -174,6 +174,7 @@ public class DashbordActivity extends FragmentContainer implements View.OnClickL
 				dataBundle.putString(
 						"Retailer",
 						Retailer);
+				dataBundle.putString("Order_Type", "distributor");
 
 				fragment = new OrderMain();
 				fragment.setArguments(dataBundle);

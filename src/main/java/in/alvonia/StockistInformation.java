@@ -519,6 +519,7 @@ public class StockistInformation extends Fragment
 											_Order.setSupplierUserId(holder.Stockist.getWorkspaceId());
 											_Order.setSupplierName(holder.Stockist.getStockist());
 											_Order.setSupplierId(holder.Stockist.getStockistId());
+											_Order.setOrderType("distributor");
 											_Order.setOrderDate(Calendar.getInstance().getTime());
 											_Base=new ServiceBase<>(context);
 											// Every line in OrderList shares the first line's

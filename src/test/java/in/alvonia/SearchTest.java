@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import in.alvonia.data.Order;
 import in.alvonia.utils.Global;
 
 import static org.junit.Assert.assertEquals;
@@ -174,7 +175,22 @@ public class SearchTest extends AppTest {
         assertEquals("P1003", Global.OrderList.get(0).getProductCode());
         // A second line of the same product adds to the first.
         order(stockists.getChildAt(0), "3", "");
-        assertEquals(Arrays.asList("Cetrifree 10 10 Tab | 15.0 | 2.0 | 225.00"), shown(next(DashbordActivity.class).findViewById(R.id.ListOrderItem), 1));
+        orderScreen = next(DashbordActivity.class);
+        assertEquals(Arrays.asList("Cetrifree 10 10 Tab | 15.0 | 2.0 | 225.00"), shown(orderScreen.findViewById(R.id.ListOrderItem), 1));
+        // A line added on the order screen: both lines are distributor orders, and Revise reopens them.
+        AutoCompleteTextView product = orderScreen.findViewById(R.id.Product);
+        product.setText("para");
+        waitFor("the products", () -> product.getAdapter() != null && product.getAdapter().getCount() > 0);
+        product.getOnItemClickListener().onItemClick(null, product.getAdapter().getView(0, null, null), 0, 0);
+        ((EditText) orderScreen.findViewById(R.id.Qunatity)).setText("20");
+        orderScreen.findViewById(R.id.Add).performClick();
+        assertEquals("[distributor, distributor]", Global.OrderList.stream().map(Order::getOrderType).toList().toString());
+        orderScreen.findViewById(R.id.img_cart).performClick();
+        idle(100);
+        orderScreen.findViewById(R.id.Revise).performClick();
+        OrderActivity revised = next(OrderActivity.class);
+        idle(500);
+        assertEquals(2, ((ListView) revised.findViewById(R.id.ListOrderItem)).getAdapter().getCount());
     }
 
     @Test
