@@ -1920,6 +1920,7 @@ public class QuickOrderMain extends Fragment {
             public void onFound(String stockistId,String stockistName) {
                 _Order.setSupplierName(stockistName);
                 _Order.setSupplierId(stockistId);
+                _serviceBase.Update(_Order);
                 order_orderitems.notifyDataSetChanged();
             }
 

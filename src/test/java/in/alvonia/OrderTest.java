@@ -307,6 +307,7 @@ public class OrderTest extends AppTest {
         // the server picks the stockist that keeps the product
         ListView cart = v.findViewById(R.id.ListOrderItem);
         View line = row(cart, "Alpha Distributors");
+        assertEquals("[Paracool 500 10.0+0.0 DIST01]", stored().stream().map(this::line).toList().toString());
         line.findViewById(R.id.Quantity).performClick();
         EditText quantity = line.findViewById(R.id.editQuantity);
         quantity.setText("30");
