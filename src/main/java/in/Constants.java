@@ -340,6 +340,10 @@ public class Constants {
                                                 retailer.setEnableSchemeEdit(jsonObject.getBoolean("EnableSchemeEdit"));
                                                 retailer.setDoNotShowOutstanding(jsonObject.getBoolean("DoNotShowOutstanding"));
                                                 retailer.setDoNotShowPrice(jsonObject.getBoolean("DoNotShowPrice"));
+                                                if (jsonObject.has("MinimumOrderingAmount"))
+                                                    retailer.setMinimumOrderingAmount(jsonObject.getDouble("MinimumOrderingAmount"));
+                                                if (jsonObject.has("AllowDelivery"))
+                                                    retailer.setAllowDelivery(jsonObject.getBoolean("AllowDelivery"));
 
 
 

@@ -86,7 +86,7 @@ public class MyOrdersTest extends AppTest {
     }
 
     /** A new order through Fresh Order → Distributor: one line of the product, then the preview's button (Save or Draft). */
-    void order(DashbordActivity dashboard, String stockist, String product, String quantity, int button) {
+    OrderActivity order(DashbordActivity dashboard, String stockist, String product, String quantity, int button) {
         dashboard.findViewById(R.id.layout_order_dashbord).performClick();
         next(FreshOrderMenuActivity.class).findViewById(R.id.layout_search_by_distributor).performClick();
         OrderActivity order = next(OrderActivity.class);
@@ -100,6 +100,7 @@ public class MyOrdersTest extends AppTest {
         waitFor("the preview", () -> shown(order, OrderPreview.class) != null);
         order.findViewById(button).performClick();
         idle(100);
+        return order;
     }
 
     List<Order> stored() {
@@ -264,7 +265,9 @@ public class MyOrdersTest extends AppTest {
     @Test
     public void draftsGroupByDateAndTheFilterNarrowsThem() {
         DashbordActivity dashboard = logIn("RET001", "pass123");
-        order(dashboard, "Alpha Distributors", "Para", "20", R.id.Draft);
+        OrderActivity below = order(dashboard, "Alpha Distributors", "Para", "20", R.id.Save);
+        assertEquals("Minimum order required: 500.00", lastToast());
+        below.findViewById(R.id.Draft).performClick();
         assertEquals("Order Draft Successfully", lastToast());
         order(dashboard, "Beta Pharma Agencies", "Cetri", "5", R.id.Draft);
         new ServiceBase<Order>(app, Order.class).Insert(line(3, "DIST01", "Alpha Distributors", "P1002", "Amoxiwell 250", 4, 64,
@@ -374,6 +377,7 @@ public class MyOrdersTest extends AppTest {
         assertEquals(Arrays.asList(day(0) + " 2", "Beta Pharma Agencies #2 Items : 1", "Alpha Distributors #1 Items : 2"), shownRows(list));
         tap(list, "Beta Pharma Agencies #2");
         OrderActivity report = (OrderActivity) list.getContext();
+        assertEquals("Pickup from Counter", ((TextView) report.findViewById(R.id.opl_delivery_status)).getText().toString());
         report.findViewById(R.id.Discard).performClick();
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure to delete all products?", shadowOf(ask).getMessage().toString());
