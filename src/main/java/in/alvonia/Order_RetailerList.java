@@ -232,7 +232,7 @@ public class Order_RetailerList extends Fragment
             }
         });
         // If an order of type "distributor" is already in Global.OrderList, the list is skipped
-        // and OrderMain opens directly. Unlike a row click, it gets no "Retailer" argument.
+        // and OrderMain opens directly, for the listed retailer of the first order's SupplierId.
         if (Global.OrderList.size() > 0)
         {
             Log.i(TAG, "onCreateView: called-orderlist-1");
@@ -250,6 +250,9 @@ public class Order_RetailerList extends Fragment
                     Search_Retailer.setVisibility(View.GONE);
                     Bundle bundle = new Bundle();
                     bundle.putString("Order_Type", "distributor");
+                    for (Retailer retailer : Constants.retailersListOriginal)
+                        if (retailer.getSupplierId().equals(order.getSupplierId()))
+                            bundle.putString("Retailer", new Gson().toJson(retailer));
 
                     fragment = new OrderMain();
                     fragment.setArguments(bundle);

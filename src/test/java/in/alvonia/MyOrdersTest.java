@@ -365,6 +365,7 @@ public class MyOrdersTest extends AppTest {
         orders.findViewById(R.id.Update).performClick();
         OrderActivity order = next(OrderActivity.class);
         waitFor("the order screen", () -> shown(order, OrderMain.class) != null);
+        assertEquals("830.40", ((TextView) order.findViewById(R.id.txt_outstanding)).getText().toString());
         ListView lines = order.findViewById(R.id.ListOrderItem);
         assertEquals(1, lines.getAdapter().getCount());
         addLine(order, "Amox", "2");
