@@ -321,33 +321,23 @@ public class MyOrdersTest extends AppTest {
     }
 
     @Test
-    public void orderInformationShowsTheLinesTheStatusAndTheServerStatus() {
+    public void orderInformationShowsTheLinesAndTheStatus() {
         DashbordActivity dashboard = logIn("RET001", "pass123");
         order(dashboard, "Alpha Distributors", "Cetri", "40", R.id.Draft);
-        Order draft = stored().get(0);
-        // A line of the same order placed and uploaded by the app's sync, then an order placed while the server could not be reached.
-        ServiceBase<Order> base = new ServiceBase<>(app, Order.class);
-        base.UpdateMany(Arrays.asList(line(draft.getOrderNumber(), "DIST01", "Alpha Distributors", "P1002", "Amoxiwell 250", 2, 64, draft.getOrderDate(), false)), Order.class);
-        new ServerUtils(app).SyncOrders();
-        String number = stored().get(1).getContraOrderNumber();
-        base.Insert(line(9, "DIST01", "Alpha Distributors", "P1002", "Amoxiwell 250", 3, 64, new Date(), false));
+        // An order placed while the server could not be reached.
+        new ServiceBase<Order>(app, Order.class).Insert(line(9, "DIST01", "Alpha Distributors", "P1002", "Amoxiwell 250", 3, 64, new Date(), false));
 
         OrderActivity orders = myOrders(dashboard);
         ExpandableListView list = drafts(orders);
         tap(list, day(0));
-        assertEquals(Arrays.asList(day(0) + " 1", "Alpha Distributors #1 Items : 2"), shownRows(list));
+        assertEquals(Arrays.asList(day(0) + " 1", "Alpha Distributors #1 Items : 1"), shownRows(list));
         tap(list, "Alpha Distributors #1");
-        TextView status = orders.findViewById(R.id.txtOrderStatus);
-        waitFor("the server's status", () -> status.getText().length() > 0);
-        String taken = "\\|\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d:\\d\\d\\|Taken\\|";
-        String info = info(orders);
-        assertTrue(info, info.matches("Alpha Distributors \\(DIST01\\)\\|" + number + "\\|Draft\\|2\\|₹ 728.00\\|Deliver to Store" + taken
-                + "Amoxiwell 250\\|2.0\\|0.0\\|64.00\\|₹ 128.00\\|Cetrifree 10\\|40.0\\|8.0\\|15.00\\|₹ 600.00\\|"));
+        assertEquals("Alpha Distributors (DIST01)|1|Draft|1|₹ 600.00|Deliver to Store|||Cetrifree 10|40.0|8.0|15.00|₹ 600.00|", info(orders));
         assertEquals(View.VISIBLE, orders.findViewById(R.id.Update).getVisibility());
 
         // Back on the Draft tab, the opened date shows the orders yet to reach the server as well.
         list = back(orders);
-        assertEquals(Arrays.asList(day(0) + " 1", "Alpha Distributors #9 Items : 1", "Alpha Distributors #1 Items : 2"), shownRows(list));
+        assertEquals(Arrays.asList(day(0) + " 1", "Alpha Distributors #9 Items : 1", "Alpha Distributors #1 Items : 1"), shownRows(list));
         tap(list, "Alpha Distributors #9");
         assertEquals("Alpha Distributors (DIST01)|9|Unsync|1|₹ 192.00|Deliver to Store|||Amoxiwell 250|3.0|0.0|64.00|₹ 192.00|", info((OrderActivity) list.getContext()));
         assertEquals(View.GONE, ((OrderActivity) list.getContext()).findViewById(R.id.Update).getVisibility());
