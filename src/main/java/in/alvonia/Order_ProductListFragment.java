@@ -287,8 +287,9 @@ public class Order_ProductListFragment extends Fragment {
 
     @Override
     public void onStart() {
-        // Marks a new order each time this screen starts.
-        Global.IsNewOrder = true;
+        // An empty cart starts a new order; a draft opened for editing stays an update.
+        if (Global.OrderList.size() == 0)
+            Global.IsNewOrder = true;
         Log.i(TAG, "onViewCreated: onStart");
         // The ActionBar exists from API 11. Enabling the home button is guarded separately for API
         // 14 and above.

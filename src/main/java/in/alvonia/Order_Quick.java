@@ -313,8 +313,9 @@ public class Order_Quick extends Fragment implements IHandleData {
 
     @Override
     public void onStart() {
-        // Set on every start, including returning from OrderMain or QuickOrderMain.
-        Global.IsNewOrder = true;
+        // An empty cart starts a new order; a draft opened for editing stays an update.
+        if (Global.OrderList.size() == 0)
+            Global.IsNewOrder = true;
         Log.i(TAG, "onViewCreated: onStart");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             @SuppressLint("ResourceType")

@@ -309,8 +309,9 @@ public class Order_RealTime extends Fragment implements IHandleData
     @Override
     public void onStart()
     {
-        // Set on every start, before the action bar is configured and before super.onStart.
-        Global.IsNewOrder = true;
+        // An empty cart starts a new order; a draft opened for editing stays an update.
+        if (Global.OrderList.size() == 0)
+            Global.IsNewOrder = true;
         Log.i(TAG, "onViewCreated: onStart");
         if (Integer.valueOf(Build.VERSION.SDK_INT) >= 11) {
             ActionBar ab = getActivity().getActionBar();

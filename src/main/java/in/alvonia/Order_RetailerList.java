@@ -295,8 +295,9 @@ public class Order_RetailerList extends Fragment
     @Override
     public void onStart()
     {
-        // This is set on every start, whatever the user state turns out to be.
-        Global.IsNewOrder = true;
+        // An empty cart starts a new order; a draft opened for editing stays an update.
+        if (Global.OrderList.size() == 0)
+            Global.IsNewOrder = true;
         try
         {
             Log.i(TAG, "onStart validUser--" + JSONHttpClient.validUser);

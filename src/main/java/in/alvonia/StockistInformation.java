@@ -244,7 +244,8 @@ public class StockistInformation extends Fragment
 			GetContent("Search");
 		}
 		
-		// Order lines collected on an earlier visit are dropped each time the fragment starts.
+		// Each start begins a new order: lines collected on an earlier visit are dropped.
+		Global.IsNewOrder = true;
 		Global.OrderList.clear();
 		super.onStart();
 	}

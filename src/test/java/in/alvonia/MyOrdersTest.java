@@ -362,6 +362,7 @@ public class MyOrdersTest extends AppTest {
         order.findViewById(R.id.img_cart).performClick();
         waitFor("the preview", () -> shown(order, OrderPreview.class) != null);
         order.findViewById(R.id.Draft).performClick();
+        assertEquals("Order Updated Successfully", lastToast());
 
         list = drafts(myOrders(dashboard));
         tap(list, day(0));
