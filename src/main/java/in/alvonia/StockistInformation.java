@@ -244,7 +244,8 @@ public class StockistInformation extends Fragment
 			GetContent("Search");
 		}
 		
-		// Order lines collected on an earlier visit are dropped each time the fragment starts.
+		// Each start begins a new order: lines collected on an earlier visit are dropped.
+		Global.IsNewOrder = true;
 		Global.OrderList.clear();
 		super.onStart();
 	}
@@ -519,6 +520,7 @@ public class StockistInformation extends Fragment
 											_Order.setSupplierUserId(holder.Stockist.getWorkspaceId());
 											_Order.setSupplierName(holder.Stockist.getStockist());
 											_Order.setSupplierId(holder.Stockist.getStockistId());
+											_Order.setOrderType("distributor");
 											_Order.setOrderDate(Calendar.getInstance().getTime());
 											_Base=new ServiceBase<>(context);
 											// Every line in OrderList shares the first line's

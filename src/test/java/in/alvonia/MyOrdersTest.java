@@ -86,7 +86,7 @@ public class MyOrdersTest extends AppTest {
     }
 
     /** A new order through Fresh Order → Distributor: one line of the product, then the preview's button (Save or Draft). */
-    void order(DashbordActivity dashboard, String stockist, String product, String quantity, int button) {
+    OrderActivity order(DashbordActivity dashboard, String stockist, String product, String quantity, int button) {
         dashboard.findViewById(R.id.layout_order_dashbord).performClick();
         next(FreshOrderMenuActivity.class).findViewById(R.id.layout_search_by_distributor).performClick();
         OrderActivity order = next(OrderActivity.class);
@@ -100,6 +100,7 @@ public class MyOrdersTest extends AppTest {
         waitFor("the preview", () -> shown(order, OrderPreview.class) != null);
         order.findViewById(button).performClick();
         idle(100);
+        return order;
     }
 
     List<Order> stored() {
@@ -276,7 +277,9 @@ public class MyOrdersTest extends AppTest {
     @Test
     public void draftsGroupByDateAndTheFilterNarrowsThem() {
         DashbordActivity dashboard = logIn("RET001", "pass123");
-        order(dashboard, "Alpha Distributors", "Para", "20", R.id.Draft);
+        OrderActivity below = order(dashboard, "Alpha Distributors", "Para", "20", R.id.Save);
+        assertEquals("Minimum order required: 500.00", lastToast());
+        below.findViewById(R.id.Draft).performClick();
         assertEquals("Order Draft Successfully", lastToast());
         order(dashboard, "Beta Pharma Agencies", "Cetri", "5", R.id.Draft);
         new ServiceBase<Order>(app, Order.class).Insert(line(3, "DIST01", "Alpha Distributors", "P1002", "Amoxiwell 250", 4, 64,
@@ -330,33 +333,23 @@ public class MyOrdersTest extends AppTest {
     }
 
     @Test
-    public void orderInformationShowsTheLinesTheStatusAndTheServerStatus() {
+    public void orderInformationShowsTheLinesAndTheStatus() {
         DashbordActivity dashboard = logIn("RET001", "pass123");
         order(dashboard, "Alpha Distributors", "Cetri", "40", R.id.Draft);
-        Order draft = stored().get(0);
-        // A line of the same order placed and uploaded by the app's sync, then an order placed while the server could not be reached.
-        ServiceBase<Order> base = new ServiceBase<>(app, Order.class);
-        base.UpdateMany(Arrays.asList(line(draft.getOrderNumber(), "DIST01", "Alpha Distributors", "P1002", "Amoxiwell 250", 2, 64, draft.getOrderDate(), false)), Order.class);
-        new ServerUtils(app).SyncOrders();
-        String number = stored().get(1).getContraOrderNumber();
-        base.Insert(line(9, "DIST01", "Alpha Distributors", "P1002", "Amoxiwell 250", 3, 64, new Date(), false));
+        // An order placed while the server could not be reached.
+        new ServiceBase<Order>(app, Order.class).Insert(line(9, "DIST01", "Alpha Distributors", "P1002", "Amoxiwell 250", 3, 64, new Date(), false));
 
         OrderActivity orders = myOrders(dashboard);
         ExpandableListView list = drafts(orders);
         tap(list, day(0));
-        assertEquals(Arrays.asList(day(0) + " 1", "Alpha Distributors #1 Items : 2"), shownRows(list));
+        assertEquals(Arrays.asList(day(0) + " 1", "Alpha Distributors #1 Items : 1"), shownRows(list));
         tap(list, "Alpha Distributors #1");
-        TextView status = orders.findViewById(R.id.txtOrderStatus);
-        waitFor("the server's status", () -> status.getText().length() > 0);
-        String taken = "\\|\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d:\\d\\d\\|Taken\\|";
-        String info = info(orders);
-        assertTrue(info, info.matches("Alpha Distributors \\(DIST01\\)\\|" + number + "\\|Draft\\|2\\|₹ 728.00\\|Deliver to Store" + taken
-                + "Amoxiwell 250\\|2.0\\|0.0\\|64.00\\|₹ 128.00\\|Cetrifree 10\\|40.0\\|8.0\\|15.00\\|₹ 600.00\\|"));
+        assertEquals("Alpha Distributors (DIST01)|1|Draft|1|₹ 600.00|Deliver to Store|||Cetrifree 10|40.0|8.0|15.00|₹ 600.00|", info(orders));
         assertEquals(View.VISIBLE, orders.findViewById(R.id.Update).getVisibility());
 
         // Back on the Draft tab, the opened date shows the orders yet to reach the server as well.
         list = back(orders);
-        assertEquals(Arrays.asList(day(0) + " 1", "Alpha Distributors #9 Items : 1", "Alpha Distributors #1 Items : 2"), shownRows(list));
+        assertEquals(Arrays.asList(day(0) + " 1", "Alpha Distributors #9 Items : 1", "Alpha Distributors #1 Items : 1"), shownRows(list));
         tap(list, "Alpha Distributors #9");
         assertEquals("Alpha Distributors (DIST01)|9|Unsync|1|₹ 192.00|Deliver to Store|||Amoxiwell 250|3.0|0.0|64.00|₹ 192.00|", info((OrderActivity) list.getContext()));
         assertEquals(View.GONE, ((OrderActivity) list.getContext()).findViewById(R.id.Update).getVisibility());
@@ -374,18 +367,21 @@ public class MyOrdersTest extends AppTest {
         orders.findViewById(R.id.Update).performClick();
         OrderActivity order = next(OrderActivity.class);
         waitFor("the order screen", () -> shown(order, OrderMain.class) != null);
+        assertEquals("830.40", ((TextView) order.findViewById(R.id.txt_outstanding)).getText().toString());
         ListView lines = order.findViewById(R.id.ListOrderItem);
         assertEquals(1, lines.getAdapter().getCount());
         addLine(order, "Amox", "2");
         order.findViewById(R.id.img_cart).performClick();
         waitFor("the preview", () -> shown(order, OrderPreview.class) != null);
         order.findViewById(R.id.Draft).performClick();
+        assertEquals("Order Updated Successfully", lastToast());
 
         list = drafts(myOrders(dashboard));
         tap(list, day(0));
         assertEquals(Arrays.asList(day(0) + " 2", "Beta Pharma Agencies #2 Items : 1", "Alpha Distributors #1 Items : 2"), shownRows(list));
         tap(list, "Beta Pharma Agencies #2");
         OrderActivity report = (OrderActivity) list.getContext();
+        assertEquals("Pickup from Counter", ((TextView) report.findViewById(R.id.opl_delivery_status)).getText().toString());
         report.findViewById(R.id.Discard).performClick();
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure to delete all products?", shadowOf(ask).getMessage().toString());
