@@ -56,7 +56,7 @@ public class ProductInformation extends Fragment  {
         ContentLayout = (LinearLayout) rootView.findViewById(R.id.layout_content);
 
         // The product comes from the static field that ProductSearchSub.onCreate sets. With none,
-        // the content is hidden.
+        // the generic's row is hidden.
         if (Global.IsNotNull(ProductSearchSub.product)) {
             Product product = ProductSearchSub.product;
             Sku.setText(product.getFullname());
@@ -64,8 +64,7 @@ public class ProductInformation extends Fragment  {
             Ptr.setText(String.valueOf(product.getPTR()));
             Company.setText(product.getCompany());
 
-            // An empty generic name hides the whole content block, including the fields already
-            // filled above.
+            // An empty generic name hides the generic's row (layout_content).
             if (!product.getGeneric().equals(""))
                 Generic.setText(product.getGeneric());
             else {

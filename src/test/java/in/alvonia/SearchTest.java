@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -132,10 +133,21 @@ public class SearchTest extends AppTest {
 
     @Test
     public void productSearchShowsStockistsAndInformation() {
+        synchronized (backend) {
+            backend.data.getAsJsonArray("Products").add(JsonParser.parseString("{Id: 1005, Code: 'P1005', Name: 'Zincoral 20', "
+                    + "Pack: '10 Tab', CompanyId: 12, MRP: 12.0, PTR: 9.0}"));
+        }
         DashbordActivity d = drugInfo(R.id.layout_productsearch);
         assertEquals("Products", text(d.findViewById(R.id.txt_title)));
         assertEquals(Arrays.asList("Paracool 500 | Paracetamol | Sunrise Pharma | 10+1", "Paracool 650 | Paracetamol | Healwell Remedies"),
                 search(screen(d), R.id.search_product, R.id.lv_product, "para", 2));
+        // a product with no generic shows all but the generic
+        search(screen(d), R.id.search_product, R.id.lv_product, "zinc", 1);
+        tap(d.findViewById(R.id.lv_product), 0);
+        ProductSearchSub plain = next(ProductSearchSub.class);
+        click(screen(plain), "Information");
+        idle(100);
+        assertEquals("Zincoral 20 10 Tab | MRP | 12.0 | PTR | 9.0 | Company | Medico Labs", text((View) plain.findViewById(R.id.txt_brand).getParent()));
         search(screen(d), R.id.search_product, R.id.lv_product, "zzz", 0);
         assertEquals(1, ((ListView) d.findViewById(R.id.lv_product)).getFooterViewsCount());
         search(screen(d), R.id.search_product, R.id.lv_product, "amoxi", 1);
@@ -150,7 +162,8 @@ public class SearchTest extends AppTest {
         search(screen(sub), R.id.search_stockistformation, R.id.lv_stockistInformation, "gam", 1);
         click(screen(sub), "Information");
         idle(100);
-        assertEquals("MRP | 85.0 | PTR | 64.0 | Company | Medico Labs | Generic | Amoxicillin", text(sub.findViewById(R.id.layout_content)));
+        assertEquals("Amoxiwell 250 10 Cap | MRP | 85.0 | PTR | 64.0 | Company | Medico Labs | Generic | Amoxicillin",
+                text((View) sub.findViewById(R.id.txt_brand).getParent()));
     }
 
     @Test
