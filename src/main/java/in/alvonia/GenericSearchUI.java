@@ -341,15 +341,13 @@ public class GenericSearchUI extends Fragment {
 
                 GenericService GenService = new GenericService(context);
 
-                // With no search text, nothing is fetched and the list is emptied.
+                // With no search text, nothing is fetched; onPostExecute empties the list on the
+                // UI thread.
                 if (!SearchText.equals("")) {
                     return GenService.GetGenericsbyName(
                             (SearchText == null) ? "" : SearchText,
                             String.valueOf(start),
                             String.valueOf(limit));
-                } else {
-                    adapter.RemoveAll();
-                    return null;
                 }
             } catch (Exception ex) {
                 ex.toString();

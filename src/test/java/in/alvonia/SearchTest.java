@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import in.alvonia.utils.Global;
 
@@ -252,8 +254,21 @@ public class SearchTest extends AppTest {
         DashbordActivity d = drugInfo(R.id.layout_genericsearch);
         assertEquals("  Generics", d.getActionBar().getTitle());
         assertEquals(Arrays.asList("Amoxicillin", "Cetirizine"), search(screen(d), R.id.search_generic, R.id.lv_generic, "in", 2));
+        // Clearing the box: its task waits behind a held one while the list lays out, as on a device.
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        ((SearchView) d.findViewById(R.id.search_generic)).setQuery("", false);
+        idle(Global.SearchDelay + 100);
+        held.countDown();
+        shown(d.findViewById(R.id.lv_generic), 0);
         search(screen(d), R.id.search_generic, R.id.lv_generic, "zzz", 0);
-        search(screen(d), R.id.search_generic, R.id.lv_generic, "para", 1);
+        assertEquals(Arrays.asList("Paracetamol"), search(screen(d), R.id.search_generic, R.id.lv_generic, "para", 1));
         tap(d.findViewById(R.id.lv_generic), 0);
         idle(0);
         assertEquals(Arrays.asList("Paracool 500 | Sunrise Pharma", "Paracool 650 | Healwell Remedies"), shown(d.findViewById(R.id.lv_product), 2));
