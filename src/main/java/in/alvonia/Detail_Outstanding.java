@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,6 +72,19 @@ public class Detail_Outstanding extends Fragment {
         GetContent(context);
         adapter = new Adapter_detail(null);
         Lv_Detail.setAdapter(adapter);
+        Lv_Detail.setOnScrollListener(new AbsListView.OnScrollListener() {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                // Scrolling that stops with the last row in view asks for the next page, unless
+                // one is on its way or a short page has ended paging.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                        && Lv_Detail.getLastVisiblePosition() >= adapter.getCount() - 1 && !loadingMore && !IsGettingData) {
+                    GetContent(context);
+                }
+            }
+
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            }
+        });
 
         return (rootView);
     }

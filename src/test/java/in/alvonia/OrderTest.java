@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -15,6 +17,8 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -377,11 +381,25 @@ public class OrderTest extends AppTest {
 
     @Test
     public void outstanding() {
+        // 19 more bills of 10.00: 21 in all, over two pages
+        synchronized (backend) {
+            for (int k = 1; k <= 19; k++)
+                backend.data.getAsJsonArray("Invoices").add(JsonParser.parseString("{Id: " + (600 + k) + ", Retailer: 'RET001', SupplierId: 'DIST01', "
+                        + "BillNumber: 'A-30" + (10 + k) + "', Date: '2030-01-01T00:00:00', Lines: [{ProductCode: 'P1001', Quantity: 1, Rate: 10.0}]}"));
+        }
         View v = distributor("Alpha Distributors").getView();
-        assertEquals("830.40", text(v, R.id.txt_outstanding));
+        assertEquals("1020.40", text(v, R.id.txt_outstanding));
         v.findViewById(R.id.txt_outstanding).performClick();
         ListView rows = list(shown(next(OrderActivity.class), Detail_Outstanding.class), R.id.lv_detail_list);
         assertEquals("158.40", text(row(rows, "A-2388"), R.id.txt_panding_amount));
         assertEquals("672.00", text(row(rows, "A-2401"), R.id.txt_panding_amount));
+        waitFor("the first page", () -> rows.getCount() == 20);
+        // a swipe up the list
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, 100, 0));
+        waitFor("the second page", () -> rows.getCount() == 21);
+        assertEquals("10.00", text(row(rows, "A-3029"), R.id.txt_panding_amount));
     }
 }
