@@ -261,6 +261,8 @@ public class Report_Invoices extends Fragment {
                 // From_date and To_date stay null unless picked since the filter panel was opened,
                 // so a missing bound is passed as null.
                 SetDataToList(From_date, To_date, retailer, 0, 0);
+                layHeader.setVisibility(listDataHeader != null ? View.VISIBLE : View.GONE);
+                txtNodata.setVisibility(listDataHeader != null ? View.GONE : View.VISIBLE);
                 if (listDataHeader != null) {
                     listAdapter = new ExpandableListAdapterInvoice(context, listDataHeader, listDataChild);
                     expListView.setAdapter(listAdapter);
@@ -288,8 +290,10 @@ public class Report_Invoices extends Fragment {
                 layout_filter.setAnimation(animationSlideUp);
 
                 // Reloads with no date or retailer filter; the adapter is replaced only when at
-                // least one group exists, otherwise the previous list stays on screen.
+                // least one group exists, otherwise the no-data text shows.
                 SetDataToList(null, null, null, 0, 0);
+                layHeader.setVisibility(listDataHeader != null ? View.VISIBLE : View.GONE);
+                txtNodata.setVisibility(listDataHeader != null ? View.GONE : View.VISIBLE);
                 if (listDataHeader != null) {
                     if (listDataHeader != null && listDataChild != null && listDataChild.size() > 0) {
                         listAdapter = new ExpandableListAdapterInvoice(context, listDataHeader, listDataChild);

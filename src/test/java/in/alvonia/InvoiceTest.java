@@ -204,6 +204,20 @@ public class InvoiceTest extends AppTest {
         idle(0);
         assertEquals(day(1) + "/1 " + day(2) + "/1 " + day(10) + "/1", groups(list));
 
+        // a range without invoices shows the no-data text, and Clear the list again
+        dashboard.findViewById(R.id.img_filter).performClick();
+        screen.findViewById(R.id.txt_from_date_order).performClick();
+        pickDate(30);
+        screen.findViewById(R.id.txt_to_date_order).performClick();
+        pickDate(20);
+        waitFor("the server's list", () -> !Report_Invoices.pDialog.isShowing());
+        screen.findViewById(R.id.btn_date_filter).performClick();
+        idle(0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.txt_nodata).getVisibility());
+        screen.findViewById(R.id.btn_clear).performClick();
+        idle(0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lay_header).getVisibility());
+
         // the date filter
         dashboard.findViewById(R.id.img_filter).performClick();
         screen.findViewById(R.id.txt_from_date_order).performClick();
