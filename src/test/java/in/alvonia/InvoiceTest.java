@@ -279,6 +279,7 @@ public class InvoiceTest extends AppTest {
         synchronized (backend) {
             JsonArray payments = backend.data.getAsJsonArray("Payments");
             payments.add(payment(502, 100.0, 3, "URN000702"));
+            payments.add(payment(503, 50.0, 5, "URN000705"));
             for (int k = 0; k < 20; k++)
                 payments.add(payment(501, 1.0, 40 + k, "URN1" + k));
         }
@@ -289,7 +290,7 @@ public class InvoiceTest extends AppTest {
         ExpandableListView list = screen.findViewById(R.id.lv_routesub_payment_list);
         // all rows show, so the list asks for the page after the first 20 days at once
         waitFor("both pages", () -> list.getExpandableListAdapter().getGroupCount() == 22);
-        assertTrue(groups(list, R.id.exp_lbl_payment_lblListHeader, R.id.exp_lbl_payment_amount).startsWith(day(3) + "/\u20B9 100.00 " + day(5) + "/\u20B9 200.00 "));
+        assertTrue(groups(list, R.id.exp_lbl_payment_lblListHeader, R.id.exp_lbl_payment_amount).startsWith(day(3) + "/\u20B9 100.00 " + day(5) + "/\u20B9 250.00 "));
         list.performItemClick(list.getChildAt(1), 1, 0);
         idle(0);
         ListView details = list.getChildAt(2).findViewById(R.id.ListView_PaymetItems);
@@ -298,6 +299,8 @@ public class InvoiceTest extends AppTest {
         assertEquals("Alpha Distributors", text(payment, R.id.lv_payment_supplier));
         assertEquals("A-2388", text(payment, R.id.lv_payment_billno));
         assertEquals("NEFT", text(payment, R.id.lv_payment_mode));
+        // the day's second payment shows too
+        assertEquals("URN000705", text(details.getChildAt(1), R.id.lv_payment_urn));
 
         SearchView search = screen.findViewById(R.id.search_payment);
         search.setQuery("beta", false);

@@ -116,6 +116,7 @@ public class ExpandableMyPaymentAdapter extends BaseExpandableListAdapter {
 	            	lv_paymentitems.setAdapter( Adapter_payment_Items);
 	                lv_paymentitems.setDivider(null);
 		            lv_paymentitems.setDividerHeight(0);
+		            Global.updateListviewHeight(lv_paymentitems, Adapter_payment_Items);
 	            }
 	            notifyDataSetChanged();
         }
