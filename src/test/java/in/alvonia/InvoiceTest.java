@@ -318,6 +318,7 @@ public class InvoiceTest extends AppTest {
         popup.findViewById(R.id.popup_filter_done).performClick();
         waitFor("the payments of the last four days", () -> list.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals(day(3) + "/\u20B9 100.00", groups(list, R.id.exp_lbl_payment_lblListHeader, R.id.exp_lbl_payment_amount));
+
     }
 
     @Test
@@ -361,6 +362,12 @@ public class InvoiceTest extends AppTest {
         rows.getChildAt(1).findViewById(R.id.re_adp_chkinvoice).performClick();
         idle(0);
         assertEquals("Total : \u20B9 158.40", text(screen, R.id.totalPaymentamount));
+
+        // a search starts the selection afresh, and the total with it
+        ((SearchView) screen.findViewById(R.id.search_invoice)).setQuery("alpha", false);
+        waitFor("no total", () -> "Total : \u20B9 0.00".equals(text(screen, R.id.totalPaymentamount)));
+        assertEquals(View.GONE, screen.findViewById(R.id.Process_to_pay).getVisibility());
+
     }
 
     @Test

@@ -84,7 +84,7 @@ public class PaymentInvoiceAdapter extends RecyclerView.Adapter<PaymentInvoiceAd
                 }
                 if(selectedCount==0){
                     Global.invoiceSummry.clear();
-                    Global.total=0.00;
+                    Global.deductAmmont(Global.total);
                 }
             }
             final InvoiceData data = invoiceList.get(position);
