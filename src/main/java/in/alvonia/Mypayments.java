@@ -60,10 +60,10 @@ public class Mypayments extends Fragment {
 	public static Runnable 			runnable;
 	String 							SearchText = "";
 	/**
-	 * Static, so the date filter outlives this fragment and is shared by every instance. An empty
-	 * string means no date bound.
+	 * The date filter of this screen; a new screen starts unfiltered. An empty string means no
+	 * date bound.
 	 */
-	public static String fromdate = "", todate = "";
+	public String fromdate = "", todate = "";
 	/**
 	 * start is the offset of the next page to request. It counts the rows already in the adapter.
 	 */
@@ -361,7 +361,7 @@ public class Mypayments extends Fragment {
 
 	/**
 	 * Shows the date-filter popup, prefilled with the last 30 days up to today. Done copies both
-	 * texts into the static dates and reruns the search with empty text.
+	 * texts into the screen's dates and reruns the search with empty text.
 	 */
 	private void initiatePopupWindow(){
 		try{

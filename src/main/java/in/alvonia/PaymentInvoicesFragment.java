@@ -192,11 +192,11 @@ public class PaymentInvoicesFragment extends Fragment {
 
 
     /**
-     * Static, so the date filter outlives this view and is shared by every instance. An empty
-     * string sends no date bound.
+     * The date filter of this screen; a new screen starts unfiltered. An empty string sends no
+     * date bound.
      */
-    public static String fromdate="";
-    public static String todate="";
+    public String fromdate="";
+    public String todate="";
 
     /**
      * Debounce. Each call cancels the pending search and schedules a new one 800 ms later, so a

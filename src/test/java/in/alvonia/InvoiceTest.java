@@ -319,6 +319,13 @@ public class InvoiceTest extends AppTest {
         waitFor("the payments of the last four days", () -> list.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals(day(3) + "/\u20B9 100.00", groups(list, R.id.exp_lbl_payment_lblListHeader, R.id.exp_lbl_payment_amount));
 
+        // reopened, the screen starts unfiltered
+        dashboard.findViewById(R.id.img_back).performClick();
+        idle(0);
+        dashboard.findViewById(R.id.layout_modi).performClick();
+        idle(0);
+        ExpandableListView again = shown(dashboard).findViewById(R.id.lv_routesub_payment_list);
+        waitFor("all payments", () -> again.getExpandableListAdapter().getGroupCount() == 22);
     }
 
     @Test
@@ -368,6 +375,19 @@ public class InvoiceTest extends AppTest {
         waitFor("no total", () -> "Total : \u20B9 0.00".equals(text(screen, R.id.totalPaymentamount)));
         assertEquals(View.GONE, screen.findViewById(R.id.Process_to_pay).getVisibility());
 
+        // the bills of the last five days; reopened, the list starts unfiltered
+        screen.findViewById(R.id.filter_popup_invoice).performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.popup_fromdate).performClick();
+        pickDate(5);
+        popup.findViewById(R.id.popup_filter_done).performClick();
+        waitFor("the bill of the last five days", () -> rows(rows, R.id.re_adp_txt_billno).equals("#A-2401"));
+        dashboard.findViewById(R.id.img_back).performClick();
+        idle(0);
+        shown(dashboard).findViewById(R.id.add_payment).performClick();
+        idle(0);
+        RecyclerView again = shown(dashboard).findViewById(R.id.recyclerview_paymentinvoice);
+        waitFor("both bills", () -> rows(again, R.id.re_adp_txt_billno).equals("#A-2388 #A-2401"));
     }
 
     @Test
