@@ -147,7 +147,7 @@ public class PaymentInvoicesFragment extends Fragment {
         clearfilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing empties both static bounds, then filterdata("") reloads from offset 0
+                // Clearing empties both date bounds, then filterdata("") reloads from offset 0
                 // with no search text.
                 fromdate = "";
                 todate = "";
