@@ -204,6 +204,20 @@ public class InvoiceTest extends AppTest {
         idle(0);
         assertEquals(day(1) + "/1 " + day(2) + "/1 " + day(10) + "/1", groups(list));
 
+        // a range without invoices shows the no-data text, and Clear the list again
+        dashboard.findViewById(R.id.img_filter).performClick();
+        screen.findViewById(R.id.txt_from_date_order).performClick();
+        pickDate(30);
+        screen.findViewById(R.id.txt_to_date_order).performClick();
+        pickDate(20);
+        waitFor("the server's list", () -> !Report_Invoices.pDialog.isShowing());
+        screen.findViewById(R.id.btn_date_filter).performClick();
+        idle(0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.txt_nodata).getVisibility());
+        screen.findViewById(R.id.btn_clear).performClick();
+        idle(0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lay_header).getVisibility());
+
         // the date filter
         dashboard.findViewById(R.id.img_filter).performClick();
         screen.findViewById(R.id.txt_from_date_order).performClick();
@@ -265,6 +279,7 @@ public class InvoiceTest extends AppTest {
         synchronized (backend) {
             JsonArray payments = backend.data.getAsJsonArray("Payments");
             payments.add(payment(502, 100.0, 3, "URN000702"));
+            payments.add(payment(503, 50.0, 5, "URN000705"));
             for (int k = 0; k < 20; k++)
                 payments.add(payment(501, 1.0, 40 + k, "URN1" + k));
         }
@@ -275,7 +290,7 @@ public class InvoiceTest extends AppTest {
         ExpandableListView list = screen.findViewById(R.id.lv_routesub_payment_list);
         // all rows show, so the list asks for the page after the first 20 days at once
         waitFor("both pages", () -> list.getExpandableListAdapter().getGroupCount() == 22);
-        assertTrue(groups(list, R.id.exp_lbl_payment_lblListHeader, R.id.exp_lbl_payment_amount).startsWith(day(3) + "/\u20B9 100.00 " + day(5) + "/\u20B9 200.00 "));
+        assertTrue(groups(list, R.id.exp_lbl_payment_lblListHeader, R.id.exp_lbl_payment_amount).startsWith(day(3) + "/\u20B9 100.00 " + day(5) + "/\u20B9 250.00 "));
         list.performItemClick(list.getChildAt(1), 1, 0);
         idle(0);
         ListView details = list.getChildAt(2).findViewById(R.id.ListView_PaymetItems);
@@ -284,6 +299,8 @@ public class InvoiceTest extends AppTest {
         assertEquals("Alpha Distributors", text(payment, R.id.lv_payment_supplier));
         assertEquals("A-2388", text(payment, R.id.lv_payment_billno));
         assertEquals("NEFT", text(payment, R.id.lv_payment_mode));
+        // the day's second payment shows too
+        assertEquals("URN000705", text(details.getChildAt(1), R.id.lv_payment_urn));
 
         SearchView search = screen.findViewById(R.id.search_payment);
         search.setQuery("beta", false);
@@ -301,6 +318,14 @@ public class InvoiceTest extends AppTest {
         popup.findViewById(R.id.popup_filter_done).performClick();
         waitFor("the payments of the last four days", () -> list.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals(day(3) + "/\u20B9 100.00", groups(list, R.id.exp_lbl_payment_lblListHeader, R.id.exp_lbl_payment_amount));
+
+        // reopened, the screen starts unfiltered
+        dashboard.findViewById(R.id.img_back).performClick();
+        idle(0);
+        dashboard.findViewById(R.id.layout_modi).performClick();
+        idle(0);
+        ExpandableListView again = shown(dashboard).findViewById(R.id.lv_routesub_payment_list);
+        waitFor("all payments", () -> again.getExpandableListAdapter().getGroupCount() == 22);
     }
 
     @Test
@@ -344,6 +369,25 @@ public class InvoiceTest extends AppTest {
         rows.getChildAt(1).findViewById(R.id.re_adp_chkinvoice).performClick();
         idle(0);
         assertEquals("Total : \u20B9 158.40", text(screen, R.id.totalPaymentamount));
+
+        // a search starts the selection afresh, and the total with it
+        ((SearchView) screen.findViewById(R.id.search_invoice)).setQuery("alpha", false);
+        waitFor("no total", () -> "Total : \u20B9 0.00".equals(text(screen, R.id.totalPaymentamount)));
+        assertEquals(View.GONE, screen.findViewById(R.id.Process_to_pay).getVisibility());
+
+        // the bills of the last five days; reopened, the list starts unfiltered
+        screen.findViewById(R.id.filter_popup_invoice).performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.popup_fromdate).performClick();
+        pickDate(5);
+        popup.findViewById(R.id.popup_filter_done).performClick();
+        waitFor("the bill of the last five days", () -> rows(rows, R.id.re_adp_txt_billno).equals("#A-2401"));
+        dashboard.findViewById(R.id.img_back).performClick();
+        idle(0);
+        shown(dashboard).findViewById(R.id.add_payment).performClick();
+        idle(0);
+        RecyclerView again = shown(dashboard).findViewById(R.id.recyclerview_paymentinvoice);
+        waitFor("both bills", () -> rows(again, R.id.re_adp_txt_billno).equals("#A-2388 #A-2401"));
     }
 
     @Test
