@@ -140,8 +140,8 @@ public class OrderActivity extends FragmentContainer implements View.OnClickList
                 Global.distributors = null;
                 tabsLayout.setVisibility(View.VISIBLE);
                 Log.i(TAG, "onCreate: called-order");
-                // This is the only place the static tab index is set, and the tab listener below
-                // reads it back as the tab to snap to. It always holds 0 here.
+                // The cart adapters set the static tab index to the tab that holds the cart, and the
+                // tab listener below reads it back as the tab to snap to. It starts at 0 here.
                 currentTabPosition=0;
                 adapter = new MyPagerAdapter(getFragmentManager());
                 pager.setAdapter(adapter);
