@@ -250,11 +250,13 @@ public class Constants {
 
         ConnectivityManager connec = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        NetworkInfo mobileInfo = connec.getNetworkInfo(0);
+        NetworkInfo wifiInfo = connec.getNetworkInfo(1);
+        if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
+                || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
             return true;
-        } else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.DISCONNECTED)
+                || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.DISCONNECTED)) {
             return false;
         }
         return false;
@@ -291,6 +293,9 @@ public class Constants {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         Log.d("getDistributorsList ", "response.body().getId()" + response.raw().isSuccessful());
+                        if (response.body() == null) {
+                            return;
+                        }
                         Log.d("getDistributorsList ", "response.body()" + response.body().toString());
 
                         String resultString = response.body().toString();
@@ -472,6 +477,7 @@ public class Constants {
 
                                     if (resultString.trim().equalsIgnoreCase("User is not Found") || passportsArray.length() == 0) {
                                         Log.d("RealTime ", "RealTime empty--" + resultString);
+                                        dataHandler.handleData();
                                     } else {
                                         System.out.println(passportsArray.toString());
                                         System.out.println(passportsArray.length());
@@ -495,10 +501,12 @@ public class Constants {
 
                                 } catch (JSONException err) {
                                     err.printStackTrace();
+                                    dataHandler.handleData();
                                 }
 
                             } catch (JSONException err) {
                                 err.printStackTrace();
+                                dataHandler.handleData();
                             }
                         } //if result is null block ends
                     }
@@ -506,6 +514,8 @@ public class Constants {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         Log.d(" onFailure response", t.getMessage());
+                        stockistList.clear();
+                        dataHandler.handleData();
                     }
                 });
             } catch (Exception e) {
@@ -586,7 +596,7 @@ public class Constants {
                                             code = split[0].trim();
 
                                         if(split.length > 1)
-                                            if(Integer.parseInt(split[1]) < Integer.parseInt(quantity)) {
+                                            if(Integer.parseInt(split[1].trim()) < Integer.parseInt(quantity.trim())) {
                                                 Log.d("QuickOrderGetStockist", "==== preferred stockist does not have enough quantities ====");
                                                 searchPriorityStockist(userName);
                                                 return;
@@ -595,7 +605,7 @@ public class Constants {
 
 
                                         listener.onFound(code, name);
-                                    } catch (JSONException err) {
+                                    } catch (JSONException | NumberFormatException err) {
                                         err.printStackTrace();
                                         Log.d("QuickOrderGetStockist", "==== preferred stockist not found (exception) ====");
                                         searchPriorityStockist(userName);
@@ -655,6 +665,8 @@ public class Constants {
                                     listener.onFound(code, name);
                                 } catch (JSONException err) {
                                     err.printStackTrace();
+                                    Log.d("QuickOrderGetStockist", "==== priority stockist not found (exception) ====");
+                                    listener.onNotFound();
                                 }
                             } catch (JSONException err) {
                                 err.printStackTrace();
@@ -721,6 +733,9 @@ public class Constants {
                     @Override
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                         Log.d("productWiseData ", "response.body().getId()" + response.raw().isSuccessful());
+                        if (response.body() == null) {
+                            return;
+                        }
 
                         Log.d("productWiseData ", "response.body()" + response.body().toString());
 
@@ -863,7 +878,7 @@ public class Constants {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
 
-                        String resultString = response.body().toString();
+                        String resultString = response.body() == null ? null : response.body().toString();
                         if (resultString != null) {
                             try {
                                 productWiseModelList = new ArrayList<ProductWiseModel>();
@@ -903,7 +918,7 @@ public class Constants {
                                             model.setFreeQuantity(jsonObject.getDouble("FreeQuantity"));
                                             model.setPTR(jsonObject.getDouble("PTR"));
                                             model.setMRP(jsonObject.getDouble("MRP"));
-                                            model.setAmount(jsonObject.getLong("Amount"));
+                                            model.setAmount((float) jsonObject.getDouble("Amount"));
                                             model.setUPC(jsonObject.getString("UPC"));
                                             model.setVisible_Stock(jsonObject.getBoolean("Visible_Stock"));
                                             model.setVisible_Scheme(jsonObject.getBoolean("Visible_Scheme"));
@@ -1195,6 +1210,9 @@ public class Constants {
                             } catch (JSONException err) {
                                 err.printStackTrace();
                             }
+                        }
+                        if (jsonArray == null) {
+                            return;
                         }
                         Log.d("response ", "jsonArray.length()--" + jsonArray.length());
 
