@@ -262,6 +262,7 @@ public class ChangePassword extends Activity {
                 }
             } else {
                 pd.dismiss();
+                Toast.makeText(context, "Unable to change password, please try again", Toast.LENGTH_LONG).show();
             }
 
 
