@@ -61,13 +61,14 @@ public class CompanySearchUI extends Fragment {
     int limit = 20;
     private Boolean footerAdded = false;
     /**
-     * Static guard against overlapping loads. It is set at the start of doInBackground and cleared
-     * only at the end of onPostExecute.
+     * Static guard against overlapping loads. It is set before a load starts and cleared only at the
+     * end of onPostExecute.
      */
     static Boolean IsGettingData = false;
     static String SearchText = "";
     public static Handler handler;
     public static Runnable runnable;
+    AsyncTask<Void, Void, ?> currentTask;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState)
@@ -185,6 +186,7 @@ public class CompanySearchUI extends Fragment {
                         SearchText = query;
                     } else {
                         Lv_Company.removeFooterView(loadMoreView);
+                        Lv_Company.removeFooterView(NoItemAvailableView);
                         footerAdded = false;
                         SearchText = "";
                     }
@@ -259,6 +261,9 @@ public class CompanySearchUI extends Fragment {
     public void onDetach() {
         BackgroundTask task = new BackgroundTask("Search");
         task.cancel(true);
+        if (currentTask != null) {
+            currentTask.cancel(true);
+        }
         if (handler != null) {
             handler.removeCallbacks(runnable);
         }
@@ -278,7 +283,8 @@ public class CompanySearchUI extends Fragment {
 
     public void GetContent(String Mode) {
         if (Global.isInternetOn(context)) {
-            new BackgroundTask(Mode).execute();
+            IsGettingData = true;
+            currentTask = new BackgroundTask(Mode).execute();
         } else {
             Global.ShortToast(context, "Internet not available");
         }
@@ -291,7 +297,8 @@ public class CompanySearchUI extends Fragment {
                 footerAdded = true;
             }
             BackgroundTaskForCompanyScheme task = new BackgroundTaskForCompanyScheme(Mode);
-            task.execute();
+            IsGettingData = true;
+            currentTask = task.execute();
         } else {
             Global.ShortToast(context, "Internet not available");
         }
@@ -318,12 +325,12 @@ public class CompanySearchUI extends Fragment {
                     start = 0;
                 }
                 CompanyService service = new CompanyService(context);
-                // An empty query sends no request. It clears the list and returns null, which
-                // onPostExecute treats as an empty result.
+                // An empty query sends no request. It returns null, which onPostExecute treats as
+                // an empty search result and so clears the list.
                 if (!SearchText.equals("")) {
                     return service.GetCompaniesbyName(SearchText == null ? "" : SearchText, String.valueOf(start), String.valueOf(limit));
                 } else {
-                    adapter.RemoveAll();
+                    Mode = "Search";
                     return null;
                 }
             } catch (Exception ex) {
@@ -422,6 +429,7 @@ public class CompanySearchUI extends Fragment {
                     if (Mode.equalsIgnoreCase("Search")) {
                         adapter_companyScheme.RemoveAll();
                         if (Global.IsNotNull(SearchText)) {
+                            Lv_Company.removeFooterView(NoItemAvailableView);
                             Lv_Company.addFooterView(NoItemAvailableView);
                         }
                         adapter_companyScheme.notifyChange();
