@@ -243,8 +243,8 @@ public class DashbordActivity extends FragmentContainer implements View.OnClickL
 		Log.d(TAG, "SK flagIN>>" + Constants.flagIN);
 		// The cache is cleared on every resume, not only in onCreate.
 		Constants.deleteCache(getApplicationContext());
-		// This also runs right after onCreate and on every later resume while flagIN is set. Each
-		// time it reads the same launch intent and pushes again.
+		// This also runs right after onCreate and on every later resume while flagIN is set. The
+		// fName extra is consumed on the first resume, so it pushes at most once per launch intent.
 		if (Constants.flagIN) {
 			Intent d = getIntent();
 			String fName = d.getStringExtra("fName");
@@ -265,6 +265,7 @@ public class DashbordActivity extends FragmentContainer implements View.OnClickL
 				}
 			}
 		}
+		getIntent().removeExtra("fName");
 	}
 
 	@Override
