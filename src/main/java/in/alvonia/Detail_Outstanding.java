@@ -224,17 +224,26 @@ public class Detail_Outstanding extends Fragment {
             this.Mode = Mode;
         }
 
+        @Override
+        protected void onPreExecute() {
+            // Set on the UI thread before the work starts, so a later scroll event sees them.
+            IsGettingData = true;
+            // loadingMore is cleared again only when a full page arrives or the fetch fails, so a
+            // short or empty page leaves it set.
+            loadingMore = true;
+            if (!footerAdded && start > 0) {
+                Lv_Detail.addFooterView(loadMoreView);
+                footerAdded = true;
+            }
+        }
+
 
         @Override
         protected List<Retailer> doInBackground(Void... params) {
             try {
-                IsGettingData = true;
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                         .permitAll().build();
                 StrictMode.setThreadPolicy(policy);
-                // loadingMore is cleared again only when a full page arrives, so a short or empty
-                // page leaves it set.
-                loadingMore = true;
                 RetailerService retailerService = new RetailerService(context);
 
                 List<Retailer> retailersList = retailerService.SyncOutstanding(Global.SupplierId, String.valueOf(start), String.valueOf(limit));
@@ -245,8 +254,8 @@ public class Detail_Outstanding extends Fragment {
                 if (Global.IsNotNull(exception) && Global.IsNotNull(exception.getMessage()))
                     Log.e(this.getClass().getName(), exception.getMessage());
             }
-            // A failed sync returns null, which onPostExecute treats like an empty page and
-            // answers with the no-items footer.
+            // A failed sync returns null, which onPostExecute reports so that paging can be
+            // tried again.
             return null;
         }
 
@@ -261,7 +270,12 @@ public class Detail_Outstanding extends Fragment {
                     // at once.
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            if (retailersList != null && retailersList.size() != 0) {
+                            if (retailersList == null) {
+                                Lv_Detail.removeFooterView(loadMoreView);
+                                footerAdded = false;
+                                loadingMore = false;
+                                Global.ShortToast(context, "Unable to load data");
+                            } else if (retailersList.size() != 0) {
                                 for (Retailer retailer3 : retailersList) {
                                     // Counting rows, not pages, keeps start equal to the number of
                                     // rows shown. A page of 20 moves it from 0 to 20.
