@@ -2,6 +2,7 @@ package in.alvonia;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Build;
@@ -88,7 +89,11 @@ public class ExceptionInfo extends Activity {
                 sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Report collected on: " + buildTime + "\n" + "\n" + error + "\n");
                 sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
                 sendIntent.setType("message/rfc822");
-                startActivity(sendIntent);
+                try {
+                    startActivity(sendIntent);
+                } catch (ActivityNotFoundException ex) {
+                    return;
+                }
                 // The screen closes right after handing the report to the mail app.
                 finish();
             }
@@ -101,7 +106,7 @@ public class ExceptionInfo extends Activity {
                     // Restarts from SplashScreen in a new task and closes this screen.
                     Intent startNewActivityOpen = new Intent(ExceptionInfo.this, SplashScreen.class);
                     startNewActivityOpen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startNewActivityOpen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startNewActivityOpen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(startNewActivityOpen);
                     finish();
 
