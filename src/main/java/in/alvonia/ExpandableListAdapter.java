@@ -118,6 +118,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                         arrayList = new ArrayList<>();
                     }
                     if (arrayList.size() > 0) {
+                        child.setVisibility(View.VISIBLE);
                         for (int i = 0; i < arrayList.size(); i++) {
                             if (!arrayList.get(i).getSupplierId().equals(ordersChild.getRetailerId())) {
                                 Log.i(TAG, "onChildClick: all retailer ids not matched");
@@ -179,7 +180,6 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             }
 
         }
-        notifyDataSetChanged();
         return convertView;
 
     }
@@ -247,6 +247,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             Log.i(TAG, "getGroupView: arrayLists- " + arrayLists.size());
             // A date with no orders hides its header entirely.
             if (Global.IsNotNull(arrayLists) && !arrayLists.isEmpty()) {
+                lblListHeader.setVisibility(View.VISIBLE);
                 header_view.setVisibility(View.VISIBLE);
             } else {
                 lblListHeader.setText("");
@@ -259,7 +260,6 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             e.getMessage();
             header_view.setVisibility(View.GONE);
         }
-        notifyDataSetChanged();
         return convertView;
     }
 
