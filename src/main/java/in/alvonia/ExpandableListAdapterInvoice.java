@@ -106,7 +106,6 @@ public class ExpandableListAdapterInvoice extends BaseExpandableListAdapter {
 				noofProducts.setText("");
 			}
 		}
-		notifyDataSetChanged();
 		return convertView;
 	}
 
@@ -164,7 +163,6 @@ public class ExpandableListAdapterInvoice extends BaseExpandableListAdapter {
 		list_Header_Count.setText(ldc.getCount().toString());
 		lblListHeader.setText(headerTitle);
 
-		notifyDataSetChanged();
 		return convertView;
 	}
 
