@@ -28,7 +28,10 @@ import in.alvonia.data.Message;
 import in.alvonia.utils.Global;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Date;
 import java.util.Map;
 
@@ -70,9 +73,9 @@ public class FCMMessagingService extends FirebaseMessagingService {
 		String body;
 		Spanned Htmlbody;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			title = Html.fromHtml(getdata.get("title"), Html.FROM_HTML_MODE_LEGACY).toString();
+			title = Html.fromHtml(getdata.get("title") != null ? getdata.get("title") : "", Html.FROM_HTML_MODE_LEGACY).toString();
 		} else {
-			title = Html.fromHtml(getdata.get("title")).toString();
+			title = Html.fromHtml(getdata.get("title") != null ? getdata.get("title") : "").toString();
 		}
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -82,9 +85,9 @@ public class FCMMessagingService extends FirebaseMessagingService {
 		}
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			body = Html.fromHtml(getdata.get("body"), Html.FROM_HTML_MODE_LEGACY).toString();
+			body = Html.fromHtml(getdata.get("body") != null ? getdata.get("body") : "", Html.FROM_HTML_MODE_LEGACY).toString();
 		} else {
-			body = Html.fromHtml(getdata.get("body")).toString();
+			body = Html.fromHtml(getdata.get("body") != null ? getdata.get("body") : "").toString();
 		}
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -139,7 +142,20 @@ public class FCMMessagingService extends FirebaseMessagingService {
 			if (imgUrl != null && !"".equals(imgUrl)) {
 				URL url = null;
 				url = new URL(imgUrl);
-				Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+				URLConnection connection = url.openConnection();
+				InputStream in = null;
+				Bitmap bitmap;
+				try {
+					in = connection.getInputStream();
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					if (in != null) {
+						in.close();
+					}
+					if (connection instanceof HttpURLConnection) {
+						((HttpURLConnection) connection).disconnect();
+					}
+				}
 				
 				notificationBuilder
 						.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(Htmlbody));
