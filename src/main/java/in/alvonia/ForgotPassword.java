@@ -222,6 +222,14 @@ public class ForgotPassword extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (getDataHandler != null && getDataRunnable != null) {
+            getDataHandler.removeCallbacks(getDataRunnable);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.forgot_password, menu);
