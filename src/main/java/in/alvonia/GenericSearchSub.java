@@ -173,6 +173,7 @@ public class GenericSearchSub extends Fragment {
 						SearchText = newText;
 					} else {
 						Lv_Product.removeFooterView(loadMoreView);
+						Lv_Product.removeFooterView(NoItemAvailableView);
 						footerAdded = false;
 						SearchText = "";
 					}
@@ -223,6 +224,8 @@ public class GenericSearchSub extends Fragment {
 	 */
 	public void GetContent(String Mode) {
 		if (Global.isInternetOn(context)) {
+			loadingMore = true;
+			IsGettingData = true;
 			if (!footerAdded) {
 				Lv_Product.addFooterView(loadMoreView);
 				footerAdded = true;
