@@ -55,8 +55,8 @@ public class GenericSearchUI extends Fragment {
     View NoItemAvailableView;
     private Boolean footerAdded = false;
     /**
-     * Static, so it is shared by every instance. It is set true in the background and cleared only
-     * in onPostExecute.
+     * Static, so it is shared by every instance. It is set true before a fetch starts and cleared
+     * only in onPostExecute.
      */
     static Boolean IsGettingData = false;
     /**
@@ -230,6 +230,8 @@ public class GenericSearchUI extends Fragment {
                 Lv_Generic.addFooterView(loadMoreView);
                 footerAdded = true;
             }
+            IsGettingData = true;
+            loadingMore = true;
             (new BackgroundTask(Mode)).execute();
         } else {
             Global.ShortToast(context, "Internet not available");
