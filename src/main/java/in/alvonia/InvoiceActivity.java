@@ -94,6 +94,15 @@ public class InvoiceActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (mRecyclerView != null && mRecyclerView.getContext() == this) {
+            mRecyclerView.setAdapter(null);
+            mRecyclerView = null;
+        }
+        super.onDestroy();
+    }
+
     public void loadData() {
         try {
             InvoicePojo iob;
