@@ -87,6 +87,8 @@ public class MappingRequestFragment extends Fragment {
      */
     private Boolean footerAdded = false;
     Timer timer = null;
+    private BackgroundTask backgroundTask;
+    private CityListBackgroundTask cityListTask;
 
     @Nullable
     @Override
@@ -179,14 +181,16 @@ public class MappingRequestFragment extends Fragment {
             }
         });
 
-        new CityListBackgroundTask().execute();
+        cityListTask = (CityListBackgroundTask) new CityListBackgroundTask().execute();
 
         smartActiveSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Changing the filter shows the loading view at the top until results arrive. In
                 // Search mode onPostExecute removes it whether or not rows came back.
-                mappingListView.addHeaderView(loadMoreView);
+                if (Global.isInternetOn(context)) {
+                    mappingListView.addHeaderView(loadMoreView);
+                }
                 GetContent("Search",cityCode,smartActiveSpinner.getSelectedItem().toString());
             }
 
@@ -268,9 +272,9 @@ public class MappingRequestFragment extends Fragment {
                     @Override
                     public void run() {
                         if (Global.IsNotNull(retailerCityList)) {
-                            retailerCityList.clear();
+                            retailerCityList = new ArrayList<CityModel>();
                         }
-                        new CityListBackgroundTask().execute();
+                        cityListTask = (CityListBackgroundTask) new CityListBackgroundTask().execute();
                     }
                 }, 300);
 
@@ -339,8 +343,12 @@ public class MappingRequestFragment extends Fragment {
     public void onDetach(){
         try {
             Constants.deleteCache(getActivity());
-            new BackgroundTask("Search", "0","0").cancel(true);
-            new CityListBackgroundTask().cancel(true);
+            if (backgroundTask != null) {
+                backgroundTask.cancel(true);
+            }
+            if (cityListTask != null) {
+                cityListTask.cancel(true);
+            }
             // Stops a pending search or city fetch from firing after the fragment has left its
             // activity.
             if (handler != null) {
@@ -410,7 +418,8 @@ public class MappingRequestFragment extends Fragment {
                 mappingListView.addFooterView(loadMoreView);
                 footerAdded = true;
             }
-            new BackgroundTask(Mode,City_Code,isSmartInstalled).execute();
+            loadingMore = true;
+            backgroundTask = (BackgroundTask) new BackgroundTask(Mode,City_Code,isSmartInstalled).execute();
         } else {
             Global.ShortToast(context, "Internet not available");
         }
@@ -664,9 +673,9 @@ public class MappingRequestFragment extends Fragment {
                  Constants.deleteCache(getActivity());
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
-                // This is the same start field the mapping list pages with, so a city fetch also
-                // resets that offset.
-                start = 0;
+                // A local offset, so the start field the mapping list pages with is left as it
+                // is.
+                int start = 0;
                 MappingRequestService mappingRequestService = new MappingRequestService(context);
                 retailerCityList    = mappingRequestService.GetRetailerCityList(cityListDropDownView.getText().toString(), String.valueOf(start),"100");
                 Log.i(TAG, "doInBackground: getcitylist- " + retailerCityList.size());
