@@ -93,6 +93,7 @@ public class MyOrdersFragment extends Fragment {
      * Page size. A page with fewer rows than this is taken as the last one.
      */
     int limit = 20;
+    BackgroundTask currentTask;
 
     @Override
     @Nullable
@@ -189,8 +190,8 @@ public class MyOrdersFragment extends Fragment {
 
         // Reload the order list every two minutes
         getDataHandler = new Handler();
-        // Each run posts itself again, so the refresh repeats at 120000 ms until onDetach removes
-        // it.
+        // Each run posts itself again, so the refresh repeats at 120000 ms until onDestroyView or
+        // onDetach removes it.
         getDataRunnable = new Runnable() {
             @Override
             public void run() {
@@ -288,10 +289,10 @@ public class MyOrdersFragment extends Fragment {
             Date date = null;
             try {
                 date = df.parse(row_pos.getReceivedOn());
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 e.printStackTrace();
             }
-            String newString = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(date);
+            String newString = date != null ? new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(date) : row_pos.getReceivedOn();
             receivedOnTv.setText(newString);
             // The product count is the number of detail lines in the order.
             productCountTv.setText("Products: " + row_pos.getOrderDetailsList().size());
@@ -415,13 +416,14 @@ public class MyOrdersFragment extends Fragment {
         imgFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GetContent("Search");
-                // The dialog cannot be cancelled by the user. onPostExecute dismisses it.
+                // The dialog cannot be cancelled by the user. onPostExecute, or GetContent when
+                // offline, dismisses it.
                 pDialog = new ProgressDialog(getActivity());
                 pDialog.setMessage("Please wait...");
                 pDialog.setIndeterminate(false);
                 pDialog.setCancelable(false);
                 pDialog.show();
+                GetContent("Search");
             }
         });
         super.onStart();
@@ -439,14 +441,19 @@ public class MyOrdersFragment extends Fragment {
                 footerAdded = true;
             }
             Log.i(TAG, "GetContent: called");
-            new BackgroundTask(Mode).execute();
+            currentTask = new BackgroundTask(Mode);
+            currentTask.execute();
         } else {
             Global.ShortToast(context, "Internet not available");
+            if (pDialog != null) {
+                pDialog.dismiss();
+            }
         }
     }
 
     class BackgroundTask extends AsyncTask<Void, Void, List<MyOrderModel>> {
         String Mode;
+        boolean failed;
 
         BackgroundTask(String mode) {
             Mode = mode;
@@ -471,7 +478,9 @@ public class MyOrdersFragment extends Fragment {
                 return myOrderModelList;
             } catch (Exception ex) {
                 ex.toString();
-                // Any failure yields null, which onPostExecute treats like an empty page.
+                // Any failure yields null and marks the task failed, so onPostExecute keeps the
+                // rows shown.
+                failed = true;
                 return null;
             }
         }
@@ -480,6 +489,13 @@ public class MyOrdersFragment extends Fragment {
             try {
                 if (pDialog != null) {
                     pDialog.dismiss();
+                }
+                if (failed) {
+                    loadingMore = false;
+                    myOrdersLv.removeFooterView(loadMoreView);
+                    footerAdded = false;
+                    myOrderModelList = Constants.myOrderArrayList;
+                    return;
                 }
                 if (result != null && result.size() != 0) {
                     // Rows arrived, so the empty-list footer must go.
@@ -562,9 +578,19 @@ public class MyOrdersFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (getDataHandler != null) {
+            getDataHandler.removeCallbacks(getDataRunnable);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         try {
-            new BackgroundTask("Search").cancel(true);
+            if (currentTask != null) {
+                currentTask.cancel(true);
+            }
             if (getDataRunnable != null) {
                 Log.i(TAG, "getDataHandler.remove: called");
                 // Stops the self-reposting refresh so it no longer runs after the fragment is
