@@ -77,6 +77,7 @@ public class Mypayments extends Fragment {
 	 * overlapping loads.
 	 */
 	static Boolean IsGettingData = false;
+	BackgroundTask task;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 
@@ -209,7 +210,10 @@ public class Mypayments extends Fragment {
 	}
 	@Override
 	public void onDetach() {
-		new BackgroundTask("Search").cancel(true);
+		if (task != null) {
+			task.cancel(true);
+		}
+		IsGettingData = false;
 		// Drops a pending debounced search so it cannot run after the fragment is detached.
 		if (handler != null) {
 			handler.removeCallbacks(runnable);
@@ -225,6 +229,7 @@ public class Mypayments extends Fragment {
 	public void filterdata(String newText) {
 		try {
 			if(!Global.IsNotNull(newText) && !Global.IsNotNull(fromdate) && !Global.IsNotNull(todate)){
+				Lv_Payments.removeFooterView(NoItemAvailableView);
 				Lv_Payments.removeFooterView(loadMoreView);
 				footerAdded = false;
 				SearchText = "";
@@ -262,7 +267,9 @@ public class Mypayments extends Fragment {
 
 	public void GetContent(String Mode) {
 		if (Global.isInternetOn(context)) {
-			new BackgroundTask(Mode).execute();
+			IsGettingData = true;
+			task = new BackgroundTask(Mode);
+			task.execute();
 		} else {
 			Global.ShortToast(context,"Internet not available");
 		}
@@ -279,8 +286,8 @@ public class Mypayments extends Fragment {
 		@Override
 		protected List<PaymentsummryData> doInBackground(Void... params) {
 			try {
-				// Set on the worker thread before the request. It is cleared only in
-				// onPostExecute.
+				// Also set before the task starts. It is cleared in onPostExecute or when the
+				// fragment detaches.
 				IsGettingData = true;
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder() .permitAll().build(); 
 				StrictMode.setThreadPolicy(policy);
@@ -345,7 +352,7 @@ public class Mypayments extends Fragment {
 								adapter.notifyDataSetChanged();
 							}
 							// Runs only when the fragment still has an activity. Otherwise
-							// IsGettingData stays set.
+							// onDetach has already cleared IsGettingData.
 							IsGettingData = false;
 						}
 					});
