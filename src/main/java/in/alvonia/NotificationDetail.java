@@ -123,6 +123,7 @@ public class NotificationDetail extends Fragment {
 				// the dialog and nothing changes.
 				if(Global.IsNotNull(message) &&  message.getId() > 0){
 					new ServiceBase<Message>(context,Message.class).Delete(message);
+					Notifications.notificationarrayList.clear();
 					((FragmentContainer) getActivity()).Pop();
 				}
 			}
@@ -165,11 +166,11 @@ public class NotificationDetail extends Fragment {
 				String OrderCreatedDate = getCreatedDate;
 				// Expects "date T time" text. It keeps the date and the first 8 characters of the
 				// time, so "13:45:10.123" shows as "13:45:10". A time part shorter than 8
-				// characters throws.
+				// characters is shown whole.
 				if (OrderCreatedDate.contains("T")) {
-					String[] OrderdatemainString = OrderCreatedDate.split("T");
+					String[] OrderdatemainString = OrderCreatedDate.split("T", -1);
 					String OrderDate = OrderdatemainString[0];
-					String OrderTime = String.valueOf(OrderdatemainString[1]).substring(0, 8);
+					String OrderTime = String.valueOf(OrderdatemainString[1]).substring(0, Math.min(8, OrderdatemainString[1].length()));
 					Date.setText(OrderDate + " " + OrderTime);
 				} else {
 					Date.setText(OrderCreatedDate);
