@@ -32,6 +32,8 @@ import in.alvonia.utils.Global;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,8 +52,8 @@ public class Notifications extends Fragment {
     public DataAdapter mAdapter;
     /**
      * This list is static, so it is shared by every instance of this fragment and outlives the
-     * view. A non-empty list skips both the fetch and the local load in onCreateView. getLocalData
-     * appends to it and never clears it.
+     * view. The first view of each instance clears it; a non-empty list then skips both the fetch
+     * and the local load in onCreateView. getLocalData appends to it and never clears it.
      */
     public static ArrayList<in.Pojo.Notifications> notificationarrayList = new ArrayList<>();
     public ProgressDialog progressDialog;
@@ -69,6 +71,9 @@ public class Notifications extends Fragment {
         mRecyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
+        if (mAdapter == null) {
+            notificationarrayList.clear();
+        }
         mAdapter = new DataAdapter(notificationarrayList);
         mRecyclerView.setAdapter(mAdapter);
 
@@ -169,6 +174,17 @@ public class Notifications extends Fragment {
         super.onStart();
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (getDataHandler != null && getDataRunnable != null) {
+            getDataHandler.removeCallbacks(getDataRunnable);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onDetach() {
@@ -358,8 +374,8 @@ public class Notifications extends Fragment {
                     Log.d("SK", "position date>>" + messages.get(i).getDate());
                     // String.valueOf(Date) gives "EEE MMM dd HH:mm:ss zzz yyyy". Only a zone
                     // written with a "+" offset is parsed. For example, "EEE MMM dd HH:mm:ss
-                    // GMT+hh:mm yyyy" becomes "dd-MMM-yyyy HH:mm:ss". Any other form leaves
-                    // CreatedDate unset.
+                    // GMT+hh:mm yyyy" becomes "dd-MMM-yyyy HH:mm:ss". Any other form is
+                    // formatted the same way with a SimpleDateFormat.
                     if(String.valueOf(messages.get(i).getDate()).contains("+"))
                     {
                         Log.d("SK", "position contains GMT>>" + messages.get(i).getDate());
@@ -384,6 +400,10 @@ public class Notifications extends Fragment {
                         Log.d("SK", "position year>>"+year);
                         pender.setCreatedDate(date2+"-"+month+"-"+year+" "+time);
 
+                    }
+                    else if (messages.get(i).getDate() != null)
+                    {
+                        pender.setCreatedDate(new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.US).format(messages.get(i).getDate()));
                     }
                     // Both branches store the same values: IsReceived 1, IsRead 1 and TransId 1.
                     if (messages.get(i).getIsReaded()) {
