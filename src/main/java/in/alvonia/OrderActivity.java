@@ -476,7 +476,7 @@ public class OrderActivity extends FragmentContainer implements View.OnClickList
                             DashbordActivity.fa.finish();
                             Intent int_myinvoices = new Intent(OrderActivity.this, DashbordActivity.class);
                             int_myinvoices.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            int_myinvoices.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            int_myinvoices.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             int_myinvoices.putExtra("fName", "myinvoices");
                             // A non-null fragment flag also stops onBackPressed here from
                             // redirecting to the dashboard.
@@ -490,7 +490,7 @@ public class OrderActivity extends FragmentContainer implements View.OnClickList
                         try {
                             Intent int_myinvoices = new Intent(OrderActivity.this, DashbordActivity.class);
                             int_myinvoices.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            int_myinvoices.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            int_myinvoices.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             int_myinvoices.putExtra("fName", "notification");
                             Constants.flagFragment = "notification";
                             startActivity(int_myinvoices);
