@@ -201,9 +201,9 @@ public class OrderMain extends Fragment
 				Double qty = Double.valueOf(0);
 				Double fqty = Double.valueOf(0);
 				
-				// Only digits are kept, and the decimal point is stripped too, so the text is
-				// parsed as a whole number.
-				String Qty = input.getText().toString().replaceAll("[^\\d]", "");
+				// The quantity keeps digits and the decimal point; the free text keeps digits
+				// only, so it is parsed as a whole number.
+				String Qty = input.getText().toString().replaceAll("[^\\d.]", "");
 				String Fqty = inputFree.getText().toString().replaceAll("[^\\d]", "");
 				// With schemes hidden, the free quantity is always passed on as zero.
 				if(!Global.ShowScheme)
@@ -430,7 +430,13 @@ public class OrderMain extends Fragment
 		{
 			EditText et = (EditText) v;
 			String s = et.getText().toString().trim();
-			if (s.equals("") || Double.parseDouble(s) == 0)
+			boolean zero;
+			try {
+				zero = s.equals("") || Double.parseDouble(s) == 0;
+			} catch (NumberFormatException e) {
+				zero = true;
+			}
+			if (zero)
 			{
 				et.setError("Zero quantity not accepted.");
 				return false;
@@ -1782,6 +1788,7 @@ public class OrderMain extends Fragment
 		if (Global.isInternetOn(context))
 		{
 			Constants.deleteCache(getActivity());
+			IsGettingData = true;
 			new BackgroundTask(Mode).execute();
 		} else {
 			Global.ShortToast(context, "Internet not available");
@@ -2036,6 +2043,7 @@ public class OrderMain extends Fragment
 	public void GetContent_Company(String Mode) {
 		if (Global.isInternetOn(context)) {
 			Constants.deleteCache(getActivity());
+			IsGettingData_Company = true;
 			new BackgroundTask_Company(Mode).execute();
 		} else {
 			Global.ShortToast(context, "Internet not available");
