@@ -272,7 +272,7 @@ public class OrderPreview extends Fragment {
                                     }
                                 } catch (Exception ex) {
                                     if (Global.IsNotNull(ex))
-                                        Log.e("OrderPreview", ex.getMessage());
+                                        Log.e("OrderPreview", String.valueOf(ex.getMessage()), ex);
                                 }
                             }
                         });
