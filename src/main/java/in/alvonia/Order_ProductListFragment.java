@@ -258,6 +258,8 @@ public class Order_ProductListFragment extends Fragment {
                         };
                         handler.postDelayed(runnable, 500);
                     } else {
+                        if (handler != null)
+                            handler.removeCallbacks(runnable);
                         Lv_Products.setVisibility(View.GONE);
                         adapter.RemoveAll();
                         adapter.notifyDataSetChanged();
@@ -317,6 +319,24 @@ public class Order_ProductListFragment extends Fragment {
         Constants.deleteCache(getActivity());
     }
 
+
+    @Override
+    public void onDestroy() {
+        // The static views are dropped only if they still belong to this instance.
+        if (rootView != null && Lv_Products == rootView.findViewById(R.id.lv_routesub_product_list)) {
+            if (handler != null)
+                handler.removeCallbacks(runnable);
+            runnable = null;
+            Lv_Products = null;
+            adapter = null;
+            context = null;
+            loadMoreView = null;
+            search_product_layout = null;
+            NoItemAvailableView = null;
+            Search_Product = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onDetach() {
@@ -524,6 +544,8 @@ public class Order_ProductListFragment extends Fragment {
      * footer.
      */
     public static void setData() {
+        if (Lv_Products == null)
+            return;
         Lv_Products.removeFooterView(loadMoreView);
         footerAdded = false;
         // The new adapter wraps that same list object rather than a copy, so a later RemoveAll or
