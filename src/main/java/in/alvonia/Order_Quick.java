@@ -285,6 +285,10 @@ public class Order_Quick extends Fragment implements IHandleData {
 
                         handler.postDelayed(runnable, 500); // send  time in milliseconds
                     } else {
+                        if (handler != null) {
+                            handler.removeCallbacks(runnable);
+                        }
+                        SearchText = "";
                         Lv_Products.setVisibility(View.GONE);
                         adapter.RemoveAll();
                         adapter.notifyDataSetChanged();
