@@ -228,6 +228,10 @@ public class Order_RealTime extends Fragment implements IHandleData
                     // made. GetContent applies the same three-character minimum.
                     if (!(newText.length() >= 3))
                     {
+                        if (handler != null)
+                        {
+                            handler.removeCallbacks(runnable);
+                        }
                         Lv_Products.setVisibility(View.GONE);
                         adapter.RemoveAll();
                         adapter.notifyDataSetChanged();
@@ -507,6 +511,7 @@ public class Order_RealTime extends Fragment implements IHandleData
                     }
                     if (productWiseModel.getSupplierProductPack() != null && productWiseModel.getSupplierProductPack().trim().length() > 0)
                     {
+                        holder.packingtv.setVisibility(View.VISIBLE);
                         holder.packingtv.setText("Pack : " + productWiseModel.getSupplierProductPack());
                     } else {
                         holder.packingtv.setVisibility(View.GONE);
