@@ -191,6 +191,9 @@ public class PaymentSummry extends Fragment{
         total_payable.setText("Total amount is : \u20b9 " + String.format("%.2f", Global.total));
 
         // Merge invoices per supplier, summing the adjusted amounts
+        invoiceDistributorsList.clear();
+        invoicesummryList.clear();
+        invoiceSummryDatas.clear();
         for (InvoiceData invoiceData : Global.invoiceSummry) {
             // The first invoice of a supplier adds the name and a clone at the same index. Later
             // invoices of that supplier add their adjusted amount to that entry. For example,
@@ -255,6 +258,9 @@ public class PaymentSummry extends Fragment{
                                     } catch (Exception e) {
                                         logger.error(e.getLocalizedMessage());
                                     }
+                                } else {
+                                    pay_now.setVisibility(View.VISIBLE);
+                                    Global.ShortToast(context, "Payment failed, please try again");
                                 }
                             } catch (Exception ex) {
                             }
