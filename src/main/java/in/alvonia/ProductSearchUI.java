@@ -57,6 +57,7 @@ public class ProductSearchUI extends Fragment {
     private Boolean footerAdded = false;
     View loadMoreView;
     View NoItemAvailableView;
+    BackgroundTask currentTask;
 
     public ProductSearchUI() {
 
@@ -219,8 +220,8 @@ public class ProductSearchUI extends Fragment {
     @Override
     public void onDetach() {
         try {
-            BackgroundTask task = new BackgroundTask("Search");
-            task.cancel(true);
+            if (currentTask != null)
+                currentTask.cancel(true);
             if (handler != null)
                 handler.removeCallbacks(runnable);
         } catch (Exception e) {
@@ -234,9 +235,12 @@ public class ProductSearchUI extends Fragment {
      * When offline this only shows a toast. No flag changes, so a later scroll tries again.
      */
     public void GetContent(String Mode) {
-        if (Global.isInternetOn(context))
-            new BackgroundTask(Mode).execute();
-        else
+        if (Global.isInternetOn(context)) {
+            IsGettingData = true;
+            loadingMore = true;
+            currentTask = new BackgroundTask(Mode);
+            currentTask.execute();
+        } else
             Global.ShortToast(context, "Internet not available");
     }
 
@@ -402,6 +406,11 @@ public class ProductSearchUI extends Fragment {
                 ex.toString();
             }
             return null;
+        }
+
+        @Override
+        protected void onCancelled() {
+            IsGettingData = false;
         }
 
         @Override
