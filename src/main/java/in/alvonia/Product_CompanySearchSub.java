@@ -152,6 +152,7 @@ public class Product_CompanySearchSub extends Fragment {
                         SearchText = newText;
                     } else {
                         Lv_Product.removeFooterView(loadMoreView);
+                        Lv_Product.removeFooterView(NoItemAvailableView);
                         footerAdded=false;
                         SearchText = "";
                     }
@@ -208,6 +209,15 @@ public class Product_CompanySearchSub extends Fragment {
         super.onStart();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        runnable = null;
+        super.onDestroyView();
+    }
+
 
     /**
      * Shows the loading footer, then fetches on a background task; when offline it only shows a
@@ -219,6 +229,8 @@ public class Product_CompanySearchSub extends Fragment {
                 Lv_Product.addFooterView(loadMoreView);
                 footerAdded=true;
             }
+            IsGettingData=true;
+            loadingMore = true;
             new BackgroundTask(Mode).execute();
         }else {
             Global.ShortToast(context,"Internet not available");
@@ -289,6 +301,7 @@ public class Product_CompanySearchSub extends Fragment {
                         adapter.RemoveAll();
                         start = 0;
                         if (Global.IsNotNull(SearchText)) {
+                            Lv_Product.removeFooterView(NoItemAvailableView);
                             Lv_Product.addFooterView(NoItemAvailableView);
                         }
                     }
