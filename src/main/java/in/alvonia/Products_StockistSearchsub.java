@@ -161,6 +161,7 @@ public class Products_StockistSearchsub extends Fragment {
                         SearchText = newText;
                     } else {
                         Lv_Product.removeFooterView(loadMoreView);
+                        Lv_Product.removeFooterView(NoItemAvailableView);
                         footerAdded=false;
                         SearchText = "";
                     }
@@ -220,6 +221,14 @@ public class Products_StockistSearchsub extends Fragment {
         super.onStart();
     }
 
+    @Override
+    public void onStop() {
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        super.onStop();
+    }
+
 
     /**
      * Shows the loading footer, then fetches on a background task; when offline it only shows a
@@ -242,6 +251,13 @@ public class Products_StockistSearchsub extends Fragment {
 
         BackgroundTask(String mode) {
             Mode = mode;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            IsGettingData = true;
+            loadingMore = true;
+            super.onPreExecute();
         }
 
         @Override
@@ -300,6 +316,7 @@ public class Products_StockistSearchsub extends Fragment {
                     if (Mode.equalsIgnoreCase("Search")) {
                         adapter.RemoveAll();
                         start = 0;
+                        Lv_Product.removeFooterView(NoItemAvailableView);
                         if (Global.IsNotNull(SearchText)) {
                             Lv_Product.addFooterView(NoItemAvailableView);
                         }
