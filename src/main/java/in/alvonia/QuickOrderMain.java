@@ -230,7 +230,7 @@ public class QuickOrderMain extends Fragment {
         inputFree.setHint("Free");
         inputFree.setEnabled(false);
         if (EnableSchemeEdit) {
-            Free.setEnabled(true);
+            inputFree.setEnabled(true);
         }
 
         LinearLayout linearLayout = new LinearLayout(context);
@@ -248,8 +248,8 @@ public class QuickOrderMain extends Fragment {
             public void onClick(DialogInterface dialog, int whichButton) {
                 Double Qty = 0.0, Fqty = 0.0;
 
-                // Only the digits of each field are parsed.
-                String Quantityy = input.getText().toString().replaceAll("[^\\d]", "");
+                // Only the digits of each field, and the quantity's decimal point, are parsed.
+                String Quantityy = input.getText().toString().replaceAll("[^\\d.]", "");
                 String Freee = inputFree.getText().toString().replaceAll("[^\\d]", "");
                 // With schemes hidden the free quantity is forced to zero, whatever was typed.
                 if (!Global.ShowScheme) {
@@ -507,7 +507,7 @@ public class QuickOrderMain extends Fragment {
     /**
      * Validates a form field and sets its error text. A suggestion field must be non-blank. An
      * EditText must be non-blank and not numerically zero, and text that isn't a number, such as
-     * ".", throws NumberFormatException to the caller. Any other view counts as invalid.
+     * ".", is also invalid. Any other view counts as invalid.
      */
     private boolean IsValid(View view) {
         if (view instanceof AutoCompleteTextView) {
@@ -520,11 +520,16 @@ public class QuickOrderMain extends Fragment {
         } else if (view instanceof EditText) {
             EditText test = (EditText) view;
             String value = test.getText().toString().trim();
-            if (value.equals("") || Double.parseDouble(value) == 0) {
+            try {
+                if (value.equals("") || Double.parseDouble(value) == 0) {
+                    test.setError("Zero quantity not accepted.");
+                    return false;
+                } else
+                    return true;
+            } catch (NumberFormatException e) {
                 test.setError("Zero quantity not accepted.");
                 return false;
-            } else
-                return true;
+            }
         }
         return false;
     }
@@ -1806,12 +1811,12 @@ public class QuickOrderMain extends Fragment {
         Double sQty = 0.0, sfQty = 0.0;
         String schemes = "";
 
-        // The scheme comes from the product shown in the form, and falls back to the line's own
-        // scheme only when there is no current product.
-        if (IsNotNull(currentProduct)) {
-            schemes = currentProduct.getSchems();
-        } else if (IsNotNull(_Order.getScheme())) {
+        // The scheme comes from the line itself, and falls back to the product shown in the form
+        // only when the line has none.
+        if (IsNotNull(_Order.getScheme())) {
             schemes = _Order.getScheme();
+        } else if (IsNotNull(currentProduct)) {
+            schemes = currentProduct.getSchems();
         }
 
         if (!IsNotNull(schemes))
@@ -1931,9 +1936,9 @@ public class QuickOrderMain extends Fragment {
             }
         };
 
-        // The lookup gets the current product's code and the quantity text as typed. The callback
+        // The lookup gets the line's product code and the quantity text as typed. The callback
         // changes the line after it is already in the list, so it refreshes the shared adapter.
-        Constants.QuickOrderGetStockist task = new Constants.QuickOrderGetStockist(currentProduct.getProductCode(),Quantity,listener);
+        Constants.QuickOrderGetStockist task = new Constants.QuickOrderGetStockist(_Order.getProductCode(),Quantity,listener);
         task.execute(context);
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides the keyboard only when some view in the activity has focus.
@@ -1954,12 +1959,12 @@ public class QuickOrderMain extends Fragment {
         Double sQty = 0.0, sfQty = 0.0;
         String schemes = "";
 
-        if (IsNotNull(currentProduct)){
-            schemes = currentProduct.getSchems();
+        if (IsNotNull(order.getScheme())){
+            schemes = order.getScheme();
         }
 
-        else if (IsNotNull(order.getScheme())) {
-            schemes = order.getScheme();
+        else if (IsNotNull(currentProduct)) {
+            schemes = currentProduct.getSchems();
         }
 
         if (!IsNotNull(schemes))
@@ -2468,12 +2473,10 @@ public class QuickOrderMain extends Fragment {
                     holder.Product.setTextColor(Color.BLACK);
                     if (IsNotNull(bulkmapping.getProductName()))
                         holder.Product.setText(bulkmapping.getProductName());
-                    if (bulkmapping.getClosing() != 0 && !(bulkmapping.getClosing() >= 10) && !(bulkmapping.getClosing() < 10)) {
-                        if (IsNotNull(bulkmapping.getProductPack()))
-                            holder.Pack.setText(bulkmapping.getProductPack());
-                        else
-                            holder.Pack.setText("");
-                    }
+                    if (IsNotNull(bulkmapping.getProductPack()))
+                        holder.Pack.setText(bulkmapping.getProductPack());
+                    else
+                        holder.Pack.setText("");
 
                     // Stock shows only "Yes" for a positive closing and "No" otherwise.
                     if (IsNotNull(bulkmapping.getClosing()) && bulkmapping.getClosing() > 0)
