@@ -496,6 +496,7 @@ public class RealtimeOrderMain extends Fragment implements IHandleData {
         if (Global.isInternetOn(context)) {
             Constants.deleteCache(getActivity());
             BackgroundTask task = new BackgroundTask(SearchMode);
+            IsGettingData = true;
             task.execute();
         } else {
             Global.ShortToast(context, "Internet not available");
@@ -688,10 +689,10 @@ public class RealtimeOrderMain extends Fragment implements IHandleData {
                     Double freeQuantity = 0.0;
 
                     String quantity = input_qty.getText().toString();
-                    // Only digits are kept from either field.
-                    quantity = quantity.replaceAll("[^\\d]", "");
+                    // Only digits and the decimal point are kept from either field.
+                    quantity = quantity.replaceAll("[^\\d.]", "");
                     String freeQty = inputFree.getText().toString();
-                    freeQty = freeQty.replaceAll("[^\\d]", "");
+                    freeQty = freeQty.replaceAll("[^\\d.]", "");
 
                     // With ShowScheme off the free quantity is forced to 0.
                     if (!Global.ShowScheme) {
@@ -722,7 +723,12 @@ public class RealtimeOrderMain extends Fragment implements IHandleData {
                         }
 
                         if (flag) {
-                            _Order = new Order();
+                            int stockistPosition = spinnerStockist.getSelectedItemPosition();
+                            if (stockistPosition < 0 || stockistPosition >= Constants.RealTimeProductWiseData.stockistList.size()) {
+                                Toast.makeText(context, "Please wait while application is loading stockist list", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            Order _Order = new Order();
                             _Order.setQuickOrder(true);
                             _Order.setBuyerId(Global.prefs.getString("username", ""));
                             _Order.setSupplierUserId(retailer.getId());
@@ -825,6 +831,7 @@ public class RealtimeOrderMain extends Fragment implements IHandleData {
         Add.setText("Add");
 
         IsRecordEdited = false;
+        _Order = null;
         Product.setEnabled(true);
 
         Product.requestFocus();
@@ -843,12 +850,12 @@ public class RealtimeOrderMain extends Fragment implements IHandleData {
         Double freeQuantity = 0.0;
         Double free = 0.0;
         String Scheme = "";
-        // currentProduct's scheme takes precedence over the one stored on the order.
-        if (Global.IsNotNull(currentProduct)) {
-            Scheme = currentProduct.getSchems();
-        } else if (Global.IsNotNull(_Order.getScheme())) {
-
+        // The scheme stored on the order takes precedence over currentProduct's.
+        if (Global.IsNotNull(_Order.getScheme())) {
             Scheme = _Order.getScheme();
+        } else if (Global.IsNotNull(currentProduct)) {
+
+            Scheme = currentProduct.getSchems();
         }
         if (!Global.IsNotNull(Scheme)) {
             Scheme = "";
@@ -1000,10 +1007,10 @@ public class RealtimeOrderMain extends Fragment implements IHandleData {
         String Scheme = "";
         // EditProduct sets currentProduct from the order's own scheme, so while editing both
         // sources agree.
-        if (Global.IsNotNull(currentProduct)) {
-            Scheme = currentProduct.getSchems();
-        } else if (Global.IsNotNull(_Order.getScheme())) {
+        if (Global.IsNotNull(_Order.getScheme())) {
             Scheme = _Order.getScheme();
+        } else if (Global.IsNotNull(currentProduct)) {
+            Scheme = currentProduct.getSchems();
         }
         if (!Global.IsNotNull(Scheme)) {
             Scheme = "";
@@ -1591,7 +1598,7 @@ public class RealtimeOrderMain extends Fragment implements IHandleData {
                     // Adding a product already in the list asks whether to update that line
                     // instead of adding a second one.
                     boolean found = false;
-                    if (Global.IsNotNull(Global.OrderList)) {
+                    if (Global.IsNotNull(Global.OrderList) && Global.IsNotNull(_Order)) {
                         for (Order order : Global.OrderList) {
                             if (Global.IsNotNull(order)) {
                                 if (order.getProductName().equalsIgnoreCase(_Order.getProductName()) && order.getProductPack().equalsIgnoreCase(_Order.getProductPack())) {
@@ -1784,9 +1791,12 @@ public class RealtimeOrderMain extends Fragment implements IHandleData {
         if (view instanceof EditText) {
             EditText editText = (EditText) view;
             String value = editText.getText().toString().trim();
-            // An empty value or one that parses to 0 fails. The text must parse as a number.
-            if (!value.equals("") && Double.parseDouble(value) != 0.0) {
-                return true;
+            // An empty value, one that parses to 0 or one that is not a number fails.
+            try {
+                if (!value.equals("") && Double.parseDouble(value) != 0.0) {
+                    return true;
+                }
+            } catch (NumberFormatException e) {
             }
             editText.setError("Zero quantity not accepted.");
             return false;
@@ -2911,6 +2921,7 @@ public class RealtimeOrderMain extends Fragment implements IHandleData {
                         if (Global.IsNotNull(bulkProduct.getProductName())) {
                             holder.Product.setText(bulkProduct.getProductName());
                         }
+                        holder.Pack.setText(Global.IsNotNull(bulkProduct.getProductPack()) ? bulkProduct.getProductPack() : "");
                         if (bulkProduct.getClosing() == 0.0) {
                         } else if (bulkProduct.getClosing() >= 10) {
                         } else if (bulkProduct.getClosing() < 10) {
