@@ -345,10 +345,9 @@ public class Report_Invoices extends Fragment {
                     }
                     if (list == null)
                         list = new ArrayList<Invoice>();
-                    // An empty result leaves Global.InvoiceList as it was, so the next screen
-                    // shows whatever list was stored before.
-                    if (list.size() > 0)
-                        Global.InvoiceList = list;
+                    // The result, even when empty, replaces Global.InvoiceList for the next
+                    // screen.
+                    Global.InvoiceList = list;
                     fragment = new Report_InvoiceSub();
                     ((FragmentContainer) getActivity()).Push(fragment);
                 } catch (Exception ex) {
