@@ -418,9 +418,11 @@ public class Report_OrderSub extends Fragment {
             Ordertotal.setText("\u20B9 " + String.format("%.2f", total_amount));
 
 
-            String OrderDate = Global.dateFormat.format(obj_order.getOrderDate());
-            String CurrentDate = Global.dateFormat.format(date);
-            OrderDate.equals(CurrentDate);
+            if (Global.IsNotNull(obj_order.getOrderDate())) {
+                String OrderDate = Global.dateFormat.format(obj_order.getOrderDate());
+                String CurrentDate = Global.dateFormat.format(date);
+                OrderDate.equals(CurrentDate);
+            }
         }
 
         super.onStart();
@@ -563,6 +565,9 @@ public class Report_OrderSub extends Fragment {
                     double total_amount = order.getQuantity() * order.getPrice();
                     holder.Ptr.setText(String.format("%.2f", order.getPrice()));
                     holder.Total.setText("\u20B9 " + String.format("%.2f", total_amount));
+                } else {
+                    holder.Ptr.setText("");
+                    holder.Total.setText("");
                 }
             }
             return convertView;
