@@ -370,7 +370,8 @@ public class Report_Orders extends Fragment {
             listAdapter = new ExpandableListAdapter(context, listDataHeader, listDataChild);
             expListView.setAdapter(listAdapter);
             Log.i(TAG, "onStart: Global.expandableGroupPosition- " + Global.expandableGroupPosition);
-            if (listDataChild != null && listDataChild.size() > 0 && Global.IsNotNull(Global.expandableGroupPosition)) {
+            if (listDataChild != null && listDataChild.size() > 0 && Global.IsNotNull(Global.expandableGroupPosition)
+                    && Integer.valueOf(Global.expandableGroupPosition) < listDataHeader.size()) {
                 // The stored position must still fall within the header list. The headers are
                 // reloaded from scratch above, so a list that has shrunk since the position was
                 // saved may not reach it.
