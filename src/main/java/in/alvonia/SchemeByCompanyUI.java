@@ -98,6 +98,7 @@ public class SchemeByCompanyUI extends Fragment {
                         SearchText = newText;
                     } else {
                         Lv_Scheme.removeFooterView(loadMoreView);
+                        Lv_Scheme.removeFooterView(NoItemAvailableView);
                         footerAdded = false;
                         SearchText = "";
                     }
@@ -165,6 +166,20 @@ public class SchemeByCompanyUI extends Fragment {
         super.onStart();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        handler = null;
+        runnable = null;
+        if (Lv_Scheme != null) {
+            Lv_Scheme.setOnScrollListener(null);
+        }
+        Lv_Scheme = null;
+        super.onDestroyView();
+    }
+
     public void GetContent(String Mode) {
         if (Global.isInternetOn(context)) {
             if (!footerAdded) {
@@ -172,6 +187,7 @@ public class SchemeByCompanyUI extends Fragment {
                 footerAdded = true;
             }
 
+            IsGettingData = true;
             new SchemeByCompanyUI.BackgroundTask(Mode).execute();
         } else {
             Global.ShortToast(context, "Internet not available");
@@ -307,6 +323,10 @@ public class SchemeByCompanyUI extends Fragment {
         @Override
         protected void onPostExecute(List<Scheme> schemes) {
             try {
+                if (Lv_Scheme == null) {
+                    IsGettingData = false;
+                    return;
+                }
                 if (schemes != null && schemes.size() != 0) {
                     if (Mode.equalsIgnoreCase("Search")) {
                         adapter.RemoveAll();
@@ -332,6 +352,7 @@ public class SchemeByCompanyUI extends Fragment {
                     if (Mode.equalsIgnoreCase("Search")) {
                         adapter.RemoveAll();
                         start = 0;
+                        Lv_Scheme.removeFooterView(NoItemAvailableView);
                         Lv_Scheme.addFooterView(NoItemAvailableView);
                     }
                     adapter.notifyDataSetChanged();
