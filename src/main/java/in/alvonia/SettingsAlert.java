@@ -60,6 +60,7 @@ public class SettingsAlert extends Activity {
         else
         {
             Global.ShortToast(getApplicationContext(),"URL Is Required");
+            return;
         }
                 finish();
             }
