@@ -496,6 +496,9 @@ public class SignUp_Activity extends Fragment{
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (pd != null)
+								pd.dismiss();
+							Toast.makeText(context,	"Network problem, Please try after sometimes!",	Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -591,7 +594,7 @@ public class SignUp_Activity extends Fragment{
 			final EditText number_edt = (EditText) layout.findViewById(R.id.pop_adp_edt_number);
 			title_tv.setText("OTP Confirmation");
 			number_tv.setText("OTP :");
-			number_tv.setHint("Enter OTP here..");
+			number_edt.setHint("Enter OTP here..");
 			number_edt.setInputType(InputType.TYPE_CLASS_TEXT);
 
 			cancel_tv.setOnClickListener(new View.OnClickListener() {
@@ -797,12 +800,14 @@ public class SignUp_Activity extends Fragment{
 	public boolean isInternetOn() {
 
 		ConnectivityManager connec = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		NetworkInfo mobileInfo = connec.getNetworkInfo(0);
+		NetworkInfo wifiInfo = connec.getNetworkInfo(1);
+		if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
+				|| (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
 			return true;
 
-		} else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.DISCONNECTED)
+				|| (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.DISCONNECTED)) {
 			return false;
 		}
 		return false;
