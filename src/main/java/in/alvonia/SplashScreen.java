@@ -184,16 +184,27 @@ public class SplashScreen extends Activity {
 
 			if (Global.IsNotNull(backupDB) && backupDB.exists() && Global.IsNotNull(data)) {
 				FileChannel source = new FileInputStream(backupDB).getChannel();
-				File dir = data.getParentFile();
-				if (Global.IsNotNull(dir)) dir.mkdirs();
-				if (!data.exists()) data.createNewFile();
-				FileChannel destination = new FileOutputStream(data).getChannel();
-				destination.transferFrom(source, 0, source.size());
-				source.close();
-				destination.close();
+				FileChannel destination = null;
+				try {
+					File dir = data.getParentFile();
+					if (Global.IsNotNull(dir)) dir.mkdirs();
+					if (!data.exists()) data.createNewFile();
+					destination = new FileOutputStream(data).getChannel();
+					destination.transferFrom(source, 0, source.size());
+				} finally {
+					try {
+						source.close();
+					} finally {
+						if (destination != null) destination.close();
+					}
+				}
 				Global.ShortToast(this, "Import Successful!");
 				importCallBack.onResult(true);
+			} else {
+				importCallBack.onResult(false);
 			}
+		} else {
+			importCallBack.onResult(false);
 		}
 	}
 
@@ -206,7 +217,7 @@ public class SplashScreen extends Activity {
 				try {
 					RestoreFromBackup(importCallBack);
 				} catch (Exception ex) {
-					if (Global.IsNotNull(ex))
+					if (Global.IsNotNull(ex) && Global.IsNotNull(ex.getMessage()))
 						Log.e(getClass().getName(), ex.getMessage());
 					importCallBack.onResult(false);
 				}
