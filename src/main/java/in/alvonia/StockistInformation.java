@@ -79,6 +79,7 @@ public class StockistInformation extends Fragment
 	ServiceBase<?> _Base;
 	Retailer retailer;
 	static Boolean IsGettingData=false;
+	BackgroundTask task;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -253,7 +254,10 @@ public class StockistInformation extends Fragment
 	@Override
 	public void onDetach() 
 	{
-		new BackgroundTask("Search").cancel(true);
+		if(task!=null)
+		{
+			task.cancel(true);
+		}
 		if(handler!=null)
 		{
 			// Stops a queued search from running after the fragment leaves its activity.
@@ -274,7 +278,9 @@ public class StockistInformation extends Fragment
 					Lv_Stockist.addFooterView(loadMoreView);
 					footerAdded=true;
 				}
-				new BackgroundTask(Mode).execute();
+				IsGettingData=true;
+				task=new BackgroundTask(Mode);
+				task.execute();
 			}
 			else
 			{
@@ -404,15 +410,6 @@ public class StockistInformation extends Fragment
 				holder.Order.setTag(holder);
 				convertView.setTag(holder);
 
-				if(Global.IsNotNull(item.getSupplier_ProductCODE()))
-				{
-					holder.Order.setVisibility(View.VISIBLE);
-				}
-				else
-				{
-					holder.Order.setVisibility(View.GONE);
-				}
-
 				holder.Order.setOnClickListener(new View.OnClickListener()
 				{
 
@@ -482,7 +479,14 @@ public class StockistInformation extends Fragment
 									}
 									else
 									{
-										tempQuantity= Double.valueOf(input.getText().toString());
+										try
+										{
+											tempQuantity= Double.valueOf(input.getText().toString());
+										}
+										catch(NumberFormatException e)
+										{
+											input.setError("Zero quantity not accepted.");
+										}
 									}
 
 									if(inputFree.length() == 0)
@@ -491,7 +495,14 @@ public class StockistInformation extends Fragment
 									}
 									else
 									{
-										tempFree= Double.valueOf(inputFree.getText().toString());
+										try
+										{
+											tempFree= Double.valueOf(inputFree.getText().toString());
+										}
+										catch(NumberFormatException e)
+										{
+											tempFree=0.0;
+										}
 									}
 
 									
@@ -614,6 +625,15 @@ public class StockistInformation extends Fragment
 			else
 			{
 				holder = (StockistHolder) convertView.getTag();
+			}
+
+			if(Global.IsNotNull(item.getSupplier_ProductCODE()))
+			{
+				holder.Order.setVisibility(View.VISIBLE);
+			}
+			else
+			{
+				holder.Order.setVisibility(View.GONE);
 			}
 
 			try
@@ -788,7 +808,7 @@ public class StockistInformation extends Fragment
 			try
 			{
 				// This static flag is shared by every instance. Scroll and onStart skip loading
-				// while it is set, and only onPostExecute clears it.
+				// while it is set, and only onPostExecute or onCancelled clears it.
 				IsGettingData= true;
 
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
@@ -857,6 +877,7 @@ public class StockistInformation extends Fragment
 						adapter.removeDataFromOtherThread();
 						if(Global.IsNotNull(SearchText))
 						{
+							Lv_Stockist.removeFooterView(NoItemAvailableView);
 							Lv_Stockist.addFooterView(NoItemAvailableView);
 						}
 					}
@@ -869,6 +890,13 @@ public class StockistInformation extends Fragment
 				e.toString();
 			}
 			super.onPostExecute(result);
+		}
+
+		@Override
+		protected void onCancelled(List<Stockist> result)
+		{
+			IsGettingData=false;
+			loadingMore=false;
 		}
 
 	}
