@@ -224,8 +224,17 @@ public class StockistSearchSub extends Fragment {
         super.onStart();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        super.onDestroyView();
+    }
+
     public void GetContent(String Mode) {
         if (Global.isInternetOn(context)) {
+            IsGettingData = true;
             new BackgroundTask(Mode).execute();
         } else {
             Global.ShortToast(context, "Internet not available");
