@@ -226,8 +226,18 @@ public class StockistSearchUI extends Fragment {
         super.onStart();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        super.onDestroyView();
+    }
+
     public void GetContent(String Mode) {
         if (Global.isInternetOn(context)) {
+            IsGettingData = true;
+            loadingMore = true;
             new BackgroundTask(Mode).execute();
         } else {
             Global.ShortToast(context, "Internet not available");
@@ -365,7 +375,13 @@ public class StockistSearchUI extends Fragment {
                 if(!SearchText.equals("")){
                 return gsg.GetStockistbyName(SearchText == null ? "" : SearchText, String.valueOf(start), String.valueOf(limit));}
                 else{
-                    adapter.RemoveAll();
+                    Lv_Stockist.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            adapter.RemoveAll();
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
                 start=0;
                     return null;
                 }
