@@ -155,6 +155,14 @@ public class StockistSub_CompanySearch extends FragmentActivity {
 		super.onStart();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (handler != null && runnable != null)
+			handler.removeCallbacks(runnable);
+		runnable = null;
+		super.onDestroy();
+	}
+
 	/**
 	 * The loading footer is added before the task starts. Without a connection the user sees a
 	 * toast and no request is made.
@@ -165,6 +173,8 @@ public class StockistSub_CompanySearch extends FragmentActivity {
 				Lv_Company.addFooterView(loadMoreView);
 				footerAdded = true;
 			}
+			IsGettingData = true;
+			loadingMore = true;
 			new BackgroundTask(Mode).execute();
 		} else
 			Global.ShortToast(StockistSub_CompanySearch.this, "Internet not available");
