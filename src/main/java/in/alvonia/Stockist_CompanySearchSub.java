@@ -205,11 +205,20 @@ public class Stockist_CompanySearchSub extends Fragment {
 
         // Each time the fragment becomes visible, the list is reloaded from offset 0 unless a
         // fetch is already running.
-        start = 0;
-        if (!IsGettingData)
+        if (!IsGettingData) {
+            start = 0;
             GetContent("Search");
+        }
 
         super.onStart();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (handler != null)
+            handler.removeCallbacks(runnable);
+        runnable = null;
+        super.onDestroyView();
     }
 
     public void GetContent(String mode) {
@@ -222,6 +231,9 @@ public class Stockist_CompanySearchSub extends Fragment {
                 footerAdded = true;
             }
 
+            // Set on the UI thread here and cleared at the end of onPostExecute.
+            IsGettingData = true;
+            loadingMore = true;
             new BackgroundTask(mode).execute();
         } else
             Global.ShortToast(context, "Internet not available");
@@ -242,14 +254,8 @@ public class Stockist_CompanySearchSub extends Fragment {
         @Override
         protected List<Stockist> doInBackground(Void... voids) {
             try {
-                // Set on the worker thread and cleared on the UI thread, only at the end of
-                // onPostExecute's normal path.
-                IsGettingData = true;
-
                 StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(threadPolicy);
-
-                loadingMore = true;
 
                 // A search always requests the first page.
                 if (Mode.equalsIgnoreCase("Search"))
@@ -306,8 +312,10 @@ public class Stockist_CompanySearchSub extends Fragment {
                     if (Mode.equalsIgnoreCase("Search")) {
                         adapter.RemoveAll();
                         start = 0;
-                        if (Global.IsNotNull(SearchText))
+                        if (Global.IsNotNull(SearchText)) {
+                            Lv_Stockist.removeFooterView(NoItemAvailableView);
                             Lv_Stockist.addFooterView(NoItemAvailableView);
+                        }
                     }
                     adapter.notifyDataSetChanged();
                 }
