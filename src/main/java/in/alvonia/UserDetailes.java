@@ -133,6 +133,7 @@ public class UserDetailes extends Activity {
 				//Update Mobile Number
 				if (Global.IsNotNull(customer_auto.getMobile())){
 					String myName =customer_auto.getMobile();
+					if (myName.length()>=10){
 					myName= myName.substring(0, 1) + "X" + myName.substring(2);//1 By 1
 					myName= myName.substring(0, 2) + "X" + myName.substring(3);//2 By 2
 					myName= myName.substring(0, 4) + "X" + myName.substring(5);//3 By 3
@@ -140,6 +141,7 @@ public class UserDetailes extends Activity {
 					myName= myName.substring(0, 6) + "X" + myName.substring(7);//5 By 5
 					myName= myName.substring(0, 8) + "X" + myName.substring(9);//6 By 6
 					myName= myName.substring(0, 9) + "X" + myName.substring(10);//7 By 7
+					}
 					Log.d("myName",myName);
 					Mobile.setText(Html.fromHtml("<u>"+myName+"</u>"));
 				}else {
@@ -220,12 +222,12 @@ public class UserDetailes extends Activity {
 			if (Global.IsNotNull(getMobile) && Global.IsNotNull(getOtp)){
 				popupTitleUpdate.setText("Otp Confirmation");
 				lblNumberUpdate.setText("Otp :");
-				lblNumberUpdate.setHint("Enter otp here..");
+				mobile.setHint("Enter otp here..");
 				mobile.setInputType(InputType.TYPE_CLASS_TEXT);
 			}else {
 				popupTitleUpdate.setText("Update Number");
 				lblNumberUpdate.setText("Number :");
-				lblNumberUpdate.setHint("Enter number here..");
+				mobile.setHint("Enter number here..");
 			}
 			popupClose.setOnClickListener(new View.OnClickListener() {
 				@Override
