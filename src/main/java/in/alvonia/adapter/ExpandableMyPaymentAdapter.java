@@ -104,7 +104,7 @@ public class ExpandableMyPaymentAdapter extends BaseExpandableListAdapter {
         ListView lv_paymentitems = (ListView) convertView.findViewById(R.id.ListView_PaymetItems);
 
         // When getChild returns null, for example when the date's list is empty, the recycled
-        // ListView keeps its previous adapter.
+        // ListView is given an empty adapter.
         if (childText!= null)
         {
 	           if(Global.IsNotNull(_listDataChild) && _listDataChild.size()>0)
@@ -118,7 +118,12 @@ public class ExpandableMyPaymentAdapter extends BaseExpandableListAdapter {
 		            lv_paymentitems.setDividerHeight(0);
 		            Global.updateListviewHeight(lv_paymentitems, Adapter_payment_Items);
 	            }
-	            notifyDataSetChanged();
+        }
+        else
+        {
+            Adapter_payment_Items empty = new Adapter_payment_Items(new ArrayList<PaymentDatewise>());
+            lv_paymentitems.setAdapter(empty);
+            Global.updateListviewHeight(lv_paymentitems, empty);
         }
  
         return convertView;
@@ -177,7 +182,6 @@ public class ExpandableMyPaymentAdapter extends BaseExpandableListAdapter {
         lblpaidamount.setText("\u20B9 "+ String.format("%.2f", pay.getAmmount()));
         
         lblListHeader.setText(Global.dateFormat.format(pay.getPaymentDate()));
-        notifyDataSetChanged();
         return convertView;
     }
 
