@@ -97,7 +97,7 @@ public class ProductAdapter extends ArrayAdapter<BulkMapping> implements Filtera
 						ss = product.getSchemePercentage() + "%";
 					if (Global.IsNotNull(product) && !product.getSchems().startsWith("0+0"))
 						ss = product.getSchems();
-					if (Global.IsNotNull(product) && product.getSchemeRemarks() != "") {
+					if (Global.IsNotNull(product) && !TextUtils.isEmpty(product.getSchemeRemarks())) {
 						if (!TextUtils.isEmpty(ss))
 							ss = ss + " ";
 						ss = ss + product.getSchemeRemarks();
