@@ -47,6 +47,8 @@ public class RetailerAutoCompleteAdapter extends ArrayAdapter<Retailer> implemen
                 }
                 if (customer.getCity() != null) {
                     city.setText(customer.getCity());
+                } else {
+                    city.setText("");
                 }
             }
         } catch (Exception ex) {
