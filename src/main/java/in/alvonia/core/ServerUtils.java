@@ -428,6 +428,7 @@ public class ServerUtils {
 			System.gc();
 		} catch (Exception ex) {
 			Global.getLog(this.context, ex);
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -471,7 +472,7 @@ public class ServerUtils {
 					});
 				}
 				if (regularOrders.size() > 0)
-					base.UpdateOrderEntities(UpdateLatests(orders, Global.getOrderUrl("/api/Order/UpdateSmartOrders"), Boolean.valueOf(true)), Order.class);
+					base.UpdateOrderEntities(UpdateLatests(regularOrders, Global.getOrderUrl("/api/Order/UpdateSmartOrders"), Boolean.valueOf(true)), Order.class);
 
 				if (quickOrders.size() > 0)
 					base.UpdateOrderEntities(updateQuickOrders(quickOrders), Order.class);
@@ -480,6 +481,7 @@ public class ServerUtils {
 			System.gc();
 		} catch (Exception ex) {
 			Global.getLog(this.context, ex);
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -510,7 +512,7 @@ public class ServerUtils {
 			orderStatus = (OrderStatus) httpClient.Get(sysncUrl, nameValuePairs, new TypeToken<OrderStatus>() {
 			}.getType());
 			System.out.println("SK OrderStatus url--" + sysncUrl);
-			System.out.println("SK OrderStatus params--" + nameValuePairs);
+			System.out.println("SK OrderStatus params--" + supplierId + ", " + orderNumber);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
