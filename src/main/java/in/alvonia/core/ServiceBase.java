@@ -118,12 +118,13 @@ public class ServiceBase<T> {
     }
 
     /**
-     * Reads from the db field, which is only assigned by the Get*Id and Get*Code methods. Any
+     * Reads through the db field, which is opened here from Global.dbHelper. Any
      * failure, or an empty user table, silently gives an empty string.
      */
     public String GetUsername() {
         String Username = "";
         try {
+            db = Global.dbHelper.getReadableDatabase();
             Cursor c = db.rawQuery("SELECT Username FROM user ", null);
             if (c.getCount() > 0) {
                 c.moveToFirst();
@@ -157,7 +158,7 @@ public class ServiceBase<T> {
             } else if (frmDt != null && toDt != null && rtl == null)
                 dbFields = "select I.SupplierId,count(*) As NoOfProducts,I.SupplierName,Date(I.BillDate) As InvoiceDate,BillNumber As InvoiceNumber,I.SupplierCity As SupplierCity,I.SupplierPhone As SupplierPhone from Invoices I where Date(BillDate)>='" + Global.dbDateFormat.format(frmDt) + "' and Date(BillDate)<='" + Global.dbDateFormat.format(toDt) + "' group by BillNumber,SupplierId order by Date(BillDate) desc";
             else if (frmDt == null && toDt == null && rtl == null)
-                dbFields = "select I.SupplierId,count(*) As NoOfProducts,I.SupplierName,Date(I.BillDate) As InvoiceDate,BillNumber As InvoiceNumber,I.SupplierCity As SupplierCity,I.SupplierPhone As SupplierPhone from Invoices I group by BillNumber,Date(BillDate),SupplierId order by Date(BillNumber) desc";
+                dbFields = "select I.SupplierId,count(*) As NoOfProducts,I.SupplierName,Date(I.BillDate) As InvoiceDate,BillNumber As InvoiceNumber,I.SupplierCity As SupplierCity,I.SupplierPhone As SupplierPhone from Invoices I group by BillNumber,Date(BillDate),SupplierId order by Date(BillDate) desc";
 
 
 
@@ -278,7 +279,7 @@ public class ServiceBase<T> {
             } else if (frmDt != null && toDt != null && rtl == null)
                 dbFields = "select O.SupplierId,O.SupplierUserId,count(*) As NoOfProducts,O.SupplierName,Date(O.OrderDate) As OrderDate,OrderNumber,O.Sync As Sync,O.Draft As Draft from Orders O where Date(OrderDate)>='" + Global.dbDateFormat.format(frmDt) + "' and Date(OrderDate)<='" + Global.dbDateFormat.format(toDt) + "' group by OrderNumber order by Date(OrderDate) desc";
             else if (frmDt == null && toDt == null && rtl == null)
-                dbFields = "select O.SupplierId,O.SupplierUserId,count(*) As NoOfProducts,R.SupplierName,Date(O.OrderDate) As OrderDate,OrderNumber,O.Sync As Sync,O.Draft As Draft from Orders O group by OrderNumber,Date(OrderDate),SupplierId order by Date(OrderDate) desc";
+                dbFields = "select O.SupplierId,O.SupplierUserId,count(*) As NoOfProducts,O.SupplierName,Date(O.OrderDate) As OrderDate,OrderNumber,O.Sync As Sync,O.Draft As Draft from Orders O group by OrderNumber,Date(OrderDate),SupplierId order by Date(OrderDate) desc";
 
 
             // The final query text is logged before it runs.
@@ -955,7 +956,8 @@ public class ServiceBase<T> {
         try {
             // The product code is bound as a parameter; "==" is plain equality in SQLite. Any
             // failure returns 0.
-            price = getHelper().getDao(BulkMapping.class).queryRawValue("select Price from BulkMapping where ProductCode==?", productCode);
+            String[] row = getHelper().getDao(BulkMapping.class).queryRaw("select Price from BulkMapping where ProductCode==?", productCode).getFirstResult();
+            price = Double.parseDouble(row[0]);
             if (Global.IsNotNull(price))
                 return price;
         } catch (Exception ex) {
