@@ -64,7 +64,9 @@ public class UserService {
 
 			if(cur.getCount()>0){
 				cur.moveToFirst();
-				return cur.getInt(cur.getColumnIndex("WorkspaceId"));
+				Integer workspaceId = cur.getInt(cur.getColumnIndex("WorkspaceId"));
+				cur.close();
+				return workspaceId;
 			}
 			cur.close();
 
@@ -144,9 +146,10 @@ public class UserService {
 
 			if (user != null) {
 				if (!user.getChangePasswordOnLogon()) {
+					SQLiteDatabase mydb = null;
 					try {
 						DatabaseHelper dbadapter = new DatabaseHelper(context);
-						SQLiteDatabase mydb = dbadapter.getWritableDatabase();
+						mydb = dbadapter.getWritableDatabase();
 					
 	
 						if (Global.IsNotNull(userService) ) {
@@ -181,7 +184,11 @@ public class UserService {
 					} catch (Exception ex) {
 						if (Global.IsNotNull(ex) && Global.IsNotNull(ex.getMessage()))
 							Log.e(this.getClass().getName(), ex.getMessage());
-
+						Global.ShortToast(context, "Unable to save user data");
+						IsValidationMessage = true;
+					} finally {
+						if (Global.IsNotNull(mydb) && mydb.isOpen())
+							mydb.close();
 					}
 				}else{
 
