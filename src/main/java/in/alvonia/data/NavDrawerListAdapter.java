@@ -49,6 +49,16 @@ public class NavDrawerListAdapter extends BaseAdapter{
 		return position;
 	}
 
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position == 0 ? 0 : 1;
+	}
+
 	@SuppressWarnings("deprecation")
 	@SuppressLint("InflateParams")
 	@Override
