@@ -68,7 +68,7 @@ public class BulkMappingService {
                 System.gc();
             }
         } catch (Exception ex) {
-            ex.toString();
+            Log.e("SK", "BulkMappingService GetAll failed", ex);
         }
         return BulkMappingDetails;
     }
@@ -99,7 +99,7 @@ public class BulkMappingService {
                 System.gc();
             }
         } catch (Exception ex) {
-            ex.toString();
+            Log.e("SK", "BulkMappingService GetAllCompany failed", ex);
         }
         return BulkMappingCompanyDetails;
     }
@@ -131,7 +131,7 @@ public class BulkMappingService {
                 System.gc();
             }
         } catch (Exception ex) {
-            ex.toString();
+            Log.e("SK", "BulkMappingService GetAllProductByCompany failed", ex);
         }
         return BulkMappingDetails;
     }
