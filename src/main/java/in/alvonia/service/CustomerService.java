@@ -275,7 +275,7 @@ public class CustomerService {
             params.add(new BasicNameValuePair("Username", username));
             params.add(new BasicNameValuePair("v",Global.GetAppName()+"-v"+ Global.GetCurrentVersion()));
 
-            Type listType = new TypeToken<byte[]>() {}.getType();
+            Type listType = new TypeToken<List<ImageUpload>>() {}.getType();
             List<ImageUpload> result = (List<ImageUpload>) (jsonClient.PostParams(url, params, imgUpload,listType));
             Log.i(getClass().getName(),"URL---"+ url);
             Log.i(getClass().getName(),"params---"+ params);
