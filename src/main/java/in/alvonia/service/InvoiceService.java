@@ -68,6 +68,7 @@ public class InvoiceService {
 		catch(Exception ex)
 		{
 			String	ErrMsg=ex.toString();
+			Log.e("SK","InvoiceService GetAll: "+ErrMsg, ex);
 		}
 		return ret;
 	}
