@@ -107,6 +107,7 @@ public class MyOrdersService {
         } catch (Exception e) {
             if (Global.IsNotNull(e) && Global.IsNotNull(e.getMessage()))
                 Log.e(getClass().getName(), e.getMessage());
+            myorderList = null;
         }
         return myorderList;
     }
