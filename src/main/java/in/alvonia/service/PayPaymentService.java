@@ -68,7 +68,7 @@ public class PayPaymentService {
                 }
             }
         } catch (Exception e) {
-            e.toString();
+            Log.e("SK", "InvoiceService PushAll failed", e);
         }
         return paymentStatus;
     }
@@ -101,7 +101,7 @@ public class PayPaymentService {
                 }
             }
         } catch (Exception e) {
-            e.toString();
+            Log.e("SK", "SkipPayment failed", e);
         }
         return b;
     }
@@ -132,7 +132,7 @@ public class PayPaymentService {
                 }
             }
         } catch (Exception e) {
-            e.toString();
+            Log.e("SK", "GetAllPayerAccount failed", e);
         }
         return bankdetailLst;
     }
