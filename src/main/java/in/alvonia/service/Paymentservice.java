@@ -76,7 +76,7 @@ public class Paymentservice {
                 }
             }
         } catch (Exception e) {
-            e.toString();
+            Log.e("SK", "Paymentservice GetAll failed", e);
         }
         return PaymetsummryList;
     }
@@ -109,7 +109,7 @@ public class Paymentservice {
                 }
             }
         } catch (Exception e) {
-            e.toString();
+            Log.e("SK", "Paymentservice GetAllForDropdowan failed", e);
         }
         return retailerList;
     }
