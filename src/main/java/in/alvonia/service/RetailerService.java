@@ -80,6 +80,7 @@ public class RetailerService {
             }
         } catch (Exception e) {
             String msg = e.toString();
+            Log.e("SK", "GetAll: request failed", e);
         }
         return Entities;
     }
@@ -110,6 +111,7 @@ public class RetailerService {
             }
         } catch (Exception e) {
             String msg = e.toString();
+            Log.e("SK", "GetAllForDropdowan: request failed", e);
         }
         return Entities;
     }
@@ -142,6 +144,7 @@ public class RetailerService {
             }
         } catch (Exception e) {
             String msg = e.toString();
+            Log.e("SK", "SyncOutstanding: request failed", e);
         }
         return Entities;
     }
