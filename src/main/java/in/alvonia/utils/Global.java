@@ -462,7 +462,8 @@ public class Global extends Application {
     public static void deductAmmont(Double Ammont) {
         total = total - Ammont;
         totalPaymentamount.setText("Total : \u20B9" + " " + String.format("%.2f", total));
-        if (total == 0) {
+        if (Math.abs(total) < 0.005) {
+            total = Double.valueOf(0);
             Process_to_pay.setVisibility(View.GONE);
         }
     }
@@ -513,11 +514,11 @@ public class Global extends Application {
 
         // ARE WE CONNECTED TO THE NET
 
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
+        if ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
                 || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
 
             return true;
-        } else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
+        } else if ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED)
                 || connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
 
             return false;
