@@ -425,5 +425,6 @@ public class MyOrdersTest extends AppTest {
             shadowOf(network).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, NetworkInfo.State.DISCONNECTED));
         orders.findViewById(R.id.account_icon).performClick();
         assertEquals("Internet not available", lastToast());
+        assertTrue("the wait dialog goes", !ShadowDialog.getLatestDialog().isShowing());
     }
 }
