@@ -16,6 +16,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -177,6 +179,14 @@ public class MyOrdersTest extends AppTest {
         for (MyOrderModel row : rows(list)) numbers.add(row.getOrderNumber());
         assertEquals(24, numbers.size());
         assertTrue(numbers.contains("SO900") && numbers.contains("SO901") && numbers.contains(placed.getOrderNumber()));
+        // a refresh that the server fails (an order it cannot read) keeps the orders shown
+        synchronized (backend) {
+            backend.data.getAsJsonArray("Orders").add(JsonParser.parseString("{Retailer: 'RET001'}"));
+        }
+        orders.findViewById(R.id.account_icon).performClick();
+        ProgressDialog refresh = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitFor("the refresh", () -> !refresh.isShowing());
+        assertEquals(24, rows(list).size());
         // back from an order's details, My Orders shows every page it had
         list.performItemClick(list.getChildAt(0), 0, 0);
         idle(100);
