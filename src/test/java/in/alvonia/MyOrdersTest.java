@@ -403,6 +403,17 @@ public class MyOrdersTest extends AppTest {
         list = next(OrderActivity.class).findViewById(R.id.lv_display_retailer_orders);
         assertEquals(Arrays.asList(day(0) + " 1", "Alpha Distributors #1 Items : 2"), shownRows(list));
         assertEquals(2, stored().size());
+
+        // the only draft of an older date, opened and discarded: the list comes back without that date
+        new ServiceBase<Order>(app, Order.class).Insert(line(3, "DIST01", "Alpha Distributors", "P1002", "Amoxiwell 250", 4, 64,
+                new Date(System.currentTimeMillis() - 3 * 86400000L), true));
+        list = drafts(myOrders(dashboard));
+        tap(list, day(3));
+        tap(list, "Alpha Distributors #3");
+        ((OrderActivity) list.getContext()).findViewById(R.id.Discard).performClick();
+        confirm();
+        list = next(OrderActivity.class).findViewById(R.id.lv_display_retailer_orders);
+        assertEquals(Arrays.asList(day(0) + " 1"), shownRows(list));
     }
 
     @Test
