@@ -256,13 +256,28 @@ public class SearchTest extends AppTest {
     public void schemesByCompany() {
         DashbordActivity d = drugInfo(R.id.layout_scheme);
         assertEquals(Arrays.asList("Sunrise Pharma", "Healwell Remedies"), shown(d.findViewById(R.id.lv_company), 2));
+        // The company's load waits behind a held task while the list lays out, as on a device.
+        CountDownLatch held = new CountDownLatch(1), loaded = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
         tap(d.findViewById(R.id.lv_company), 0);
-        idle(0);
+        idle(100);
+        AsyncTask.execute(loaded::countDown);
+        held.countDown();
+        waitFor("the loads", () -> loaded.getCount() == 0);
         assertEquals("Sunrise Pharma", text(d.findViewById(R.id.txt_title)));
         assertEquals(Arrays.asList("Paracool 500 | Discount:  | 2% | Scheme:  | 10+1", "Cetrifree 10 | Discount:  | Scheme:  | 5+1"),
                 shown(d.findViewById(R.id.lv_schemebycompany), 2));
         search(screen(d), R.id.search_schemebycompany, R.id.lv_schemebycompany, "cet", 1);
         search(screen(d), R.id.search_schemebycompany, R.id.lv_schemebycompany, "zzz", 0);
+        // Clearing the box lists all again, without the "no item" footer.
+        search(screen(d), R.id.search_schemebycompany, R.id.lv_schemebycompany, "", 2);
+        assertEquals(0, ((ListView) d.findViewById(R.id.lv_schemebycompany)).getFooterViewsCount());
     }
 
     @Test
