@@ -91,6 +91,23 @@ public class SearchTest extends AppTest {
         list.performItemClick(list.getChildAt(at), at, at);
     }
 
+    /** Takes the step while its loads wait behind a held task and the list lays out, as on a device; then runs them. */
+    void loadsWaiting(Runnable step) {
+        CountDownLatch held = new CountDownLatch(1), loaded = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        step.run();
+        idle(100);
+        AsyncTask.execute(loaded::countDown);
+        held.countDown();
+        waitFor("the loads", () -> loaded.getCount() == 0);
+    }
+
     static View screen(android.app.Activity activity) {
         return activity.getWindow().getDecorView();
     }
@@ -256,20 +273,7 @@ public class SearchTest extends AppTest {
     public void schemesByCompany() {
         DashbordActivity d = drugInfo(R.id.layout_scheme);
         assertEquals(Arrays.asList("Sunrise Pharma", "Healwell Remedies"), shown(d.findViewById(R.id.lv_company), 2));
-        // The company's load waits behind a held task while the list lays out, as on a device.
-        CountDownLatch held = new CountDownLatch(1), loaded = new CountDownLatch(1);
-        AsyncTask.execute(() -> {
-            try {
-                held.await();
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
-        tap(d.findViewById(R.id.lv_company), 0);
-        idle(100);
-        AsyncTask.execute(loaded::countDown);
-        held.countDown();
-        waitFor("the loads", () -> loaded.getCount() == 0);
+        loadsWaiting(() -> tap(d.findViewById(R.id.lv_company), 0));
         assertEquals("Sunrise Pharma", text(d.findViewById(R.id.txt_title)));
         assertEquals(Arrays.asList("Paracool 500 | Discount:  | 2% | Scheme:  | 10+1", "Cetrifree 10 | Discount:  | Scheme:  | 5+1"),
                 shown(d.findViewById(R.id.lv_schemebycompany), 2));
@@ -390,9 +394,8 @@ public class SearchTest extends AppTest {
         search(screen(d), R.id.search_company, R.id.lv_company, "heal", 1);
         d.findViewById(R.id.img_back).performClick();
         idle(0);
-        // The Schemes list opens unfiltered, as its empty box shows.
-        d.findViewById(R.id.layout_scheme).performClick();
-        idle(0);
+        // The Schemes list opens unfiltered, as its empty box shows, each company once.
+        loadsWaiting(() -> d.findViewById(R.id.layout_scheme).performClick());
         assertEquals(2, shown(d.findViewById(R.id.lv_company), 2).size());
     }
 }
