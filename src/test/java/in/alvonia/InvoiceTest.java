@@ -310,7 +310,10 @@ public class InvoiceTest extends AppTest {
         waitFor("no payments", () -> list.getExpandableListAdapter().getGroupCount() == 0);
         assertEquals(1, list.getFooterViewsCount());
 
+        // cleared, the search shows all payments again, without the no-item footer
         search.setQuery("", false);
+        waitFor("all payments", () -> list.getExpandableListAdapter().getGroupCount() == 22);
+        assertEquals(0, list.getFooterViewsCount());
         screen.findViewById(R.id.filter_popup).performClick();
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.popup_fromdate).performClick();
@@ -319,9 +322,15 @@ public class InvoiceTest extends AppTest {
         waitFor("the payments of the last four days", () -> list.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals(day(3) + "/\u20B9 100.00", groups(list, R.id.exp_lbl_payment_lblListHeader, R.id.exp_lbl_payment_amount));
 
-        // reopened, the screen starts unfiltered
+        // left while its first page loads, then reopened: the screen starts unfiltered and loads
         dashboard.findViewById(R.id.img_back).performClick();
         idle(0);
+        synchronized (backend) {
+            dashboard.findViewById(R.id.layout_modi).performClick();
+            idle(100);
+            dashboard.findViewById(R.id.img_back).performClick();
+            idle(0);
+        }
         dashboard.findViewById(R.id.layout_modi).performClick();
         idle(0);
         ExpandableListView again = shown(dashboard).findViewById(R.id.lv_routesub_payment_list);
