@@ -462,11 +462,37 @@ public class InvoiceTest extends AppTest {
         idle(0);
         shown(dashboard).findViewById(R.id.btn_process_to_payment).performClick();
         idle(0);
-        shown(dashboard).findViewById(R.id.pay_now).performClick();
+        // the server answers with an error: pay now shows again for another try
+        JsonObject user;
+        String password;
+        synchronized (backend) {
+            user = backend.data.getAsJsonArray("Users").get(0).getAsJsonObject();
+            password = user.get("Password").getAsString();
+            user.addProperty("Password", "changed");
+        }
+        View payNow = shown(dashboard).findViewById(R.id.pay_now);
+        payNow.performClick();
+        idle(3000);
+        assertEquals(View.VISIBLE, payNow.getVisibility());
+        assertEquals("Payment failed, please try again", lastToast());
+        synchronized (backend) {
+            user.addProperty("Password", password);
+        }
+        payNow.performClick();
         idle(3000);
         View status = shown(dashboard);
         assertEquals("Failed", text(status, R.id.fg_payment_status));
         assertEquals(Color.parseColor("#F94546"), ((TextView) status.findViewById(R.id.fg_payment_status)).getCurrentTextColor());
         assertEquals("Reson : Amount is more than the limit per transaction", text(status, R.id.fg_payment_reason));
+
+        // back on the summary (the server holds the payer accounts until it is laid out), its
+        // supplier shows once, with the same amount
+        synchronized (backend) {
+            dashboard.findViewById(R.id.img_back).performClick();
+            idle(0);
+        }
+        ListView suppliers = shown(dashboard).findViewById(R.id.list_Paymentsummry);
+        assertEquals(1, suppliers.getChildCount());
+        assertEquals("\u20B9158.40", text(suppliers.getChildAt(0), R.id.adp_amount));
     }
 }
