@@ -31,6 +31,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -259,7 +260,8 @@ public class DashboardTest extends AppTest {
         OrderActivity orders = next(OrderActivity.class);
         row(orders, "My Invoices");
         assertTrue(home.isFinishing() && orders.isFinishing());
-        DashbordActivity again = next(DashbordActivity.class);
+        ActivityController<DashbordActivity> shown = Robolectric.buildActivity(DashbordActivity.class, started()).setup();
+        DashbordActivity again = shown.get();
         assertTrue(top(again) instanceof Report_Invoices);
         assertEquals("My Invoices", title(again));
         again.findViewById(R.id.img_back).performClick();
@@ -268,6 +270,9 @@ public class DashboardTest extends AppTest {
         OrderActivity more = next(OrderActivity.class);
         row(more, "Home");
         assertTrue(more.isFinishing());
+        // back on the dashboard under it, the invoices are not opened again
+        shown.pause().resume();
+        assertTrue(top(again) instanceof Dashbord);
     }
 
     @Test
