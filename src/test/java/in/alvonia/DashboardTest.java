@@ -114,6 +114,14 @@ public class DashboardTest extends AppTest {
         return all.toString();
     }
 
+    /** Runs the main looper, without its clock, until the server's notifications are listed. */
+    void serverNotifications() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; Notifications.notificationarrayList.size() < 2; Thread.sleep(20)) {
+            assertTrue("timed out waiting for the server's notifications", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     String text(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
@@ -392,12 +400,19 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
-    public void backFromNotificationsOpenedByAPushReturnsToTheDashboard() {
-        logIn("RET001", "pass123");
+    public void backFromNotificationsOpenedByAPushReturnsToTheDashboard() throws Exception {
+        DashbordActivity home = logIn("RET001", "pass123");
+        home.findViewById(R.id.layout_messages).performClick();
+        serverNotifications();
+        idle(1500);
         push("Stock arrived", "Paracool 650 is back in stock.");
         Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
         DashbordActivity opened = Robolectric.buildActivity(DashbordActivity.class, shadowOf(posted.contentIntent).getSavedIntent()).setup().get();
         assertTrue(top(opened) instanceof Notifications);
+        // the list read before the push is read again, with the pushed message
+        serverNotifications();
+        idle(1500);
+        assertTrue(subjects((RecyclerView) top(opened).getView().findViewById(R.id.rv_notification)).contains("Stock arrived|"));
         back(opened);
         assertTrue(top(opened) instanceof Dashbord);
         assertFalse(opened.isFinishing());
