@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -34,6 +35,7 @@ import java.util.List;
 
 import in.alvonia.core.ServiceBase;
 import in.alvonia.data.Message;
+import in.alvonia.data.Order;
 import in.alvonia.service.UpdateAppNotificationService;
 import in.alvonia.utils.Global;
 import wei.mark.standout.UpdateNotifierWindow;
@@ -216,6 +218,25 @@ public class BackgroundTest extends AppTest {
         AlarmManager alarms = app.getSystemService(AlarmManager.class);
         DashboardTest.serverInvoice(backend, "A-3101", 21);
         settings().edit().putString("LastUpdatedMaster", "2020-01-01 10:00:00").commit();
+        Order quick = new Order();
+        quick.setUniqueId("Q-1");
+        quick.setSupplierId("DIST01");
+        quick.setSupplierName("Alpha Distributors");
+        quick.setProductCode("P1001");
+        quick.setQuantity(10d);
+        quick.setQuickOrder(true);
+        quick.setSync(false);
+        quick.setDraft(false);
+        new ServiceBase<Order>(app).Insert(quick, Order.class);
+        Order regular = new Order();
+        regular.setUniqueId("R-1");
+        regular.setSupplierId("DIST01");
+        regular.setProductCode("P1002");
+        regular.setQuantity(5d);
+        regular.setQuickOrder(false);
+        regular.setSync(false);
+        regular.setDraft(false);
+        new ServiceBase<Order>(app).Insert(regular, Order.class);
         List<String> started = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
             shadowOf(alarms).fireAlarm(alarm);
@@ -230,6 +251,12 @@ public class BackgroundTest extends AppTest {
         assertEquals(app.getDatabasePath("PromptDb.db").length(), backups[0].length());
         assertTrue(backups[0].getName().matches("AlvoNia_\\d{8}_\\d{6}[AP]M\\.db"));
         assertTrue(started.contains("wei.mark.standout.SHOW"));
+        // a quick order sent with a regular one goes up once, as a quick order
+        String sources = "";
+        for (JsonElement order : backend.data.getAsJsonArray("Orders"))
+            if (order.toString().contains("\"Q-1\""))
+                sources += order.getAsJsonObject().get("Source").getAsString();
+        assertEquals("Quick", sources);
     }
 
     @Test
