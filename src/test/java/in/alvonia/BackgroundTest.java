@@ -88,6 +88,11 @@ public class BackgroundTest extends AppTest {
         DashbordActivity opened = Robolectric.buildActivity(DashbordActivity.class, tap).setup().get();
         idle(0);
         assertTrue(opened.Peek() instanceof Notifications);
+        // a push with only a notification payload is posted, and not stored
+        Robolectric.setupService(FCMMessagingService.class).onMessageReceived(new RemoteMessage.Builder("alvonia@fcm")
+                .addData("gcm.n.e", "1").addData("gcm.n.title", "Offer").build());
+        assertEquals(1, new ServiceBase<Message>(app, Message.class).GetAll().size());
+        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0) != posted);
     }
 
     @Test
