@@ -229,7 +229,7 @@ public class FragmentContainer extends Activity {
     public void RestartAppWithMessage() {
         Intent i = new Intent(this, SplashScreen.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
         System.exit(0);
     }
