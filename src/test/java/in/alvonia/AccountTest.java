@@ -148,8 +148,17 @@ public class AccountTest extends AppTest {
         assertEquals("RET002", text(tabs, R.id.txt_uname));
     }
 
+    /** A wifi-only tablet: no mobile network at all, the wifi connected. */
+    void wifiOnly() {
+        ConnectivityManager networks = app.getSystemService(ConnectivityManager.class);
+        shadowOf(networks).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(networks).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+    }
+
     @Test
     public void logInOpensTheDashboard() throws Exception {
+        wifiOnly();
         DashbordActivity home = logIn("RET001", "pass123");
         assertEquals("RET001", prefs().getString("username", ""));
         assertEquals("Sharma Medicals", prefs().getString("current_username", ""));
@@ -190,6 +199,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void signUpWithOtpAndPhotoLogsIn() throws Exception {
+        wifiOnly();
         Activity tabs = signUpForm(launch(), "device-new-05");
         assertEquals("Maharashtra", text(tabs, R.id.txt_state));
         tabs.findViewById(R.id.btn_signup_image).performClick();
