@@ -451,6 +451,19 @@ public class InvoiceTest extends AppTest {
     }
 
     @Test
+    public void payableTotalClearsWhenNoneIsSelected() throws Exception {
+        DashbordActivity dashboard = logIn("RET001", "pass123");
+        RecyclerView rows = payable(dashboard);
+        View screen = shown(dashboard);
+        for (int row : new int[]{0, 1, 0, 1}) {
+            rows.getChildAt(row).findViewById(R.id.re_adp_chkinvoice).performClick();
+            idle(0);
+        }
+        assertEquals("Total : \u20B9 0.00", text(screen, R.id.totalPaymentamount));
+        assertEquals(View.GONE, screen.findViewById(R.id.Process_to_pay).getVisibility());
+    }
+
+    @Test
     public void paymentRefused() throws Exception {
         synchronized (backend) {
             backend.data.getAsJsonArray("Users").get(0).getAsJsonObject().getAsJsonArray("Banks").get(0).getAsJsonObject()
