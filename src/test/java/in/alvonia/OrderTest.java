@@ -276,10 +276,16 @@ public class OrderTest extends AppTest {
         tap(products, "Cetrifree 10");
         assertEquals("Zero quantity not accepted.", addByDialog("").getError());
         tap(products, "Cetrifree 10");
+        assertEquals("Zero quantity not accepted.", addByDialog(".").getError());
+        tap(products, "Cetrifree 10");
         addByDialog("12");
         // 12 of Cetrifree's 5+1 is 10 charged and 2 free, whichever product the form showed last
         assertEquals("[Cetrifree 10 10.0+2.0 DIST01, Paracool 500 20.0+2.0 DIST01]", stored().stream().map(this::line).sorted().toList().toString());
         assertEquals("600.00", text(v, R.id.txtPrice));
+        // one and a half is ordered as 1.5, not 15
+        tap(products, "Paracool 500");
+        addByDialog("1.5");
+        assertEquals("[Cetrifree 10 10.0+2.0 DIST01, Paracool 500 1.5+0.0 DIST01]", stored().stream().map(this::line).sorted().toList().toString());
         // Alpha's stock is of two companies, each listed once
         assertEquals(2, companies.getAdapter().getCount() - companies.getFooterViewsCount());
     }
