@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -438,10 +439,25 @@ public class OrderTest extends AppTest {
         assertEquals("672.00", text(row(rows, "A-2401"), R.id.txt_panding_amount));
         waitFor("the first page", () -> rows.getCount() == 20);
         // a swipe up the list
-        long t = SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 50, 100, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, 100, 0));
+        Runnable swipe = () -> {
+            long t = SystemClock.uptimeMillis();
+            rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+            rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 50, 100, 0));
+            rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, 100, 0));
+        };
+        // a page that the server fails to send is asked for again on the next swipe
+        JsonPrimitive broken = new JsonPrimitive(0);
+        synchronized (backend) {
+            backend.data.getAsJsonArray("Invoices").add(broken);
+        }
+        swipe.run();
+        waitFor("the failed page", () -> "Unable to load data".equals(lastToast()));
+        synchronized (backend) {
+            backend.data.getAsJsonArray("Invoices").remove(broken);
+        }
+        rows.setSelection(19);
+        idle(0);
+        swipe.run();
         waitFor("the second page", () -> rows.getCount() == 21);
         assertEquals("10.00", text(row(rows, "A-3029"), R.id.txt_panding_amount));
     }
