@@ -393,7 +393,7 @@ public class OrderTest extends AppTest {
         ListView lines = other.findViewById(R.id.ListOrderItem);
         Object shownStockists = its.getAdapter();
         lines.getOnItemLongClickListener().onItemLongClick(lines, row(lines, "Paracool 500"), 0, 0);
-        waitFor("the line's stockists", () -> its.getAdapter() != shownStockists);
+        waitFor("the line's stockists", () -> its.getAdapter() != shownStockists && its.getAdapter().getCount() == 2);
         add(other, "45");
         assertEquals("[Paracool 500 30.0+0.0 DIST02]", stored().stream().map(this::line).toList().toString());
         add(other, "35");
