@@ -23,6 +23,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -172,13 +174,20 @@ public class SearchTest extends AppTest {
         assertEquals(1, ((ListView) d.findViewById(R.id.lv_product)).getFooterViewsCount());
         search(screen(d), R.id.search_product, R.id.lv_product, "amoxi", 1);
         tap(d.findViewById(R.id.lv_product), 0);
-        ProductSearchSub sub = next(ProductSearchSub.class);
+        ActivityController<ProductSearchSub> opened = Robolectric.buildActivity(ProductSearchSub.class, shadowOf(app).getNextStartedActivity()).setup();
+        ProductSearchSub sub = opened.get();
         assertEquals("Amoxiwell 250", text(sub.findViewById(R.id.txt_title)));
         ListView stockists = sub.findViewById(R.id.lv_stockistInformation);
         assertEquals(Arrays.asList("Alpha Distributors,  | Pune, 12 Market Road, Shivaji Nagar, Pune 411005 | 9822000001 | 020-25550101 | Order",
                 "Gamma Medisales,  | Mumbai, 88 Dock Street, Fort, Mumbai 400001 | 9822000003 | 022-22660303 | Order"), shown(stockists, 2));
         assertEquals(BLUE, colour(stockists.getChildAt(0), R.id.txt_name_adapter_stockistinformation));
         assertEquals(GREEN, colour(stockists.getChildAt(1), R.id.txt_name_adapter_stockistinformation));
+        search(screen(sub), R.id.search_stockistformation, R.id.lv_stockistInformation, "zzz", 0);
+        // Leaving with a search that found nothing and coming back shows "no item" once.
+        opened.pause().stop().restart().start().resume();
+        waitFor("the search", () -> !StockistInformation.IsGettingData);
+        idle(100);
+        assertEquals(1, stockists.getFooterViewsCount());
         search(screen(sub), R.id.search_stockistformation, R.id.lv_stockistInformation, "gam", 1);
         click(screen(sub), "Information");
         idle(100);
@@ -252,13 +261,21 @@ public class SearchTest extends AppTest {
         search(screen(d), R.id.search_company, R.id.lv_company, "zzz", 0);
         search(screen(d), R.id.search_company, R.id.lv_company, "medico", 1);
         tap(d.findViewById(R.id.lv_company), 0);
-        CompanySearchSub sub = next(CompanySearchSub.class);
+        ActivityController<CompanySearchSub> members = Robolectric.buildActivity(CompanySearchSub.class, shadowOf(app).getNextStartedActivity()).setup();
+        CompanySearchSub sub = members.get();
         assertEquals("Members", text(sub.findViewById(R.id.txt_title)));
         ListView stockists = sub.findViewById(R.id.lv_stockistInformation);
         assertEquals(Arrays.asList("Alpha Distributors,  | Pune , 12 Market Road, Shivaji Nagar, Pune 411005 | 9822000001 | 020-25550101",
                 "Gamma Medisales,  | Mumbai , 88 Dock Street, Fort, Mumbai 400001 | 9822000003 | 022-22660303"), shown(stockists, 2));
         assertEquals(BLUE, colour(stockists.getChildAt(0), R.id.txt_name_adapter_stockistinformation));
         assertEquals(GREEN, colour(stockists.getChildAt(1), R.id.txt_name_adapter_stockistinformation));
+        search(screen(sub), R.id.search_stockistformation, R.id.lv_stockistInformation, "zzz", 0);
+        // Leaving with a search that found nothing and coming back shows "no item" once.
+        members.pause().stop().restart().start().resume();
+        waitFor("the search", () -> !Stockist_CompanySearchSub.IsGettingData);
+        idle(100);
+        assertEquals(1, stockists.getFooterViewsCount());
+        search(screen(sub), R.id.search_stockistformation, R.id.lv_stockistInformation, "", 2);
         click(screen(sub), "Products");
         assertEquals(Arrays.asList("Amoxiwell 250 | Amoxicillin"), shown(sub.findViewById(R.id.lv_product), 1));
         click(screen(sub), "Stockists");
