@@ -204,6 +204,9 @@ public class SearchTest extends AppTest {
         assertEquals("Quantity Field is Required.", lastToast());
         assertEquals(0, Global.OrderList.size());
         shadowOf(app).getNextStartedActivity();
+        order(stockists.getChildAt(0), ".", "");
+        assertEquals(0, Global.OrderList.size());
+        shadowOf(app).getNextStartedActivity();
         // The filtered list shows Beta in the row first made for Alpha.
         search(screen(sub), R.id.search_stockistformation, R.id.lv_stockistInformation, "beta", 1);
         order(stockists.getChildAt(0), "12", "2");
