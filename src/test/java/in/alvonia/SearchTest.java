@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import in.alvonia.data.CityModel;
 import in.alvonia.data.Order;
 import in.alvonia.utils.Global;
 
@@ -377,6 +378,21 @@ public class SearchTest extends AppTest {
         assertEquals("C-77", user("RET001").getAsJsonObject("CustomerCodes").get("DIST03").getAsString());
         search(screen(d), R.id.search_stockist_bycity, R.id.mapping_listview, "gam", 1);
         assertEquals("Req.sent", text(list.getChildAt(0).findViewById(R.id.request_tv)));
+        // Typing a city, then scrolling on, loads the next page and not the first again.
+        synchronized (backend) {
+            for (int i = 10; i < 34; i++)
+                backend.data.getAsJsonArray("Distributors").add(JsonParser.parseString("{Id: " + i + ", SupplierId: 'D" + i
+                        + "', Name: 'Stockist " + i + "', CityId: 2, SmartInstalled: '1', Stock: []}"));
+        }
+        ((SearchView) d.findViewById(R.id.search_stockist_bycity)).setQuery("", false);
+        idle(Global.SearchDelay + 100);
+        waitFor("a page", () -> rows(list).getCount() >= 20);
+        city.setText("mum");
+        waitFor("cities", () -> city.getAdapter().getCount() > 0 && ((CityModel) city.getAdapter().getItem(0)).getCity_Name().equals("Mumbai"));
+        list.setSelection(list.getCount() - 1);
+        waitFor("the next page", () -> rows(list).getCount() > 20);
+        idle(500);
+        assertEquals(25, rows(list).getCount());
     }
 
     /** The stand-in's stored user. */
