@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12: invoices from the server and synced ones, the invoice sync, and the M.O.D.I payments
+ * Invoices from the server and synced ones, the invoice sync, and the M.O.D.I payments
  * (history, payable invoices, summary and status), each from the log-in. A tall screen keeps every
  * row of the lists laid out.
  */
