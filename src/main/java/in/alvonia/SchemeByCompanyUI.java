@@ -249,23 +249,23 @@ public class SchemeByCompanyUI extends Fragment {
 
                 LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.adapter_schemes_list, null);
-                SchemeByCompanyUI.SchemeHolder companyHo1der = new SchemeByCompanyUI.SchemeHolder();
-                companyHo1der.productName = (TextView) convertView.findViewById(R.id.product_scheme_adapter);
-                companyHo1der.discount = (TextView) convertView.findViewById(R.id.discount_scheme_adapter);
-                companyHo1der.schemeTv = (TextView) convertView.findViewById(R.id.txt_scheme_adapter);
+                SchemeByCompanyUI.SchemeHolder schemeHolder = new SchemeByCompanyUI.SchemeHolder();
+                schemeHolder.productName = (TextView) convertView.findViewById(R.id.product_scheme_adapter);
+                schemeHolder.discount = (TextView) convertView.findViewById(R.id.discount_scheme_adapter);
+                schemeHolder.schemeTv = (TextView) convertView.findViewById(R.id.txt_scheme_adapter);
 
-                companyHo1der.scheme = scheme;
-                convertView.setTag(companyHo1der);
+                schemeHolder.scheme = scheme;
+                convertView.setTag(schemeHolder);
             }
             try {
 
-                SchemeByCompanyUI.SchemeHolder companyHo1der = (SchemeByCompanyUI.SchemeHolder) convertView.getTag();
+                SchemeByCompanyUI.SchemeHolder schemeHolder = (SchemeByCompanyUI.SchemeHolder) convertView.getTag();
 
                 if (Global.IsNotNull(scheme)) {
-                    companyHo1der.productName.setText(scheme.getProductName());
-                    companyHo1der.discount.setText(scheme.getDiscounts());
-                    companyHo1der.schemeTv.setText(scheme.getSchemes());
-                    companyHo1der.scheme = scheme;
+                    schemeHolder.productName.setText(scheme.getProductName());
+                    schemeHolder.discount.setText(scheme.getDiscounts());
+                    schemeHolder.schemeTv.setText(scheme.getSchemes());
+                    schemeHolder.scheme = scheme;
                 }
 
 
