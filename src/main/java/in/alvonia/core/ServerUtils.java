@@ -236,7 +236,7 @@ public class ServerUtils {
 		if (!TextUtils.isEmpty(registerId) && !TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
 			PowerManager.WakeLock wl = null;
 			try {
-				wl = ((PowerManager) this.context.getSystemService(Context.POWER_SERVICE)).newWakeLock(1, "");
+				wl = ((PowerManager) this.context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");
 				if (Global.IsNotNull(wl)) {
 					if (wl.isHeld()) {
 						wl.release();
@@ -299,7 +299,7 @@ public class ServerUtils {
 					PowerManager.WakeLock wl = null;
 					try {
 						if (Global.isInternetOn(this.context)) {
-							wl = ((PowerManager) this.context.getSystemService(Context.POWER_SERVICE)).newWakeLock(1, "");
+							wl = ((PowerManager) this.context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");
 							if (Global.IsNotNull(wl)) {
 								if (wl.isHeld()) {
 									wl.release();
@@ -341,7 +341,7 @@ public class ServerUtils {
 					PowerManager.WakeLock wl = null;
 					try {
 						if (Global.isInternetOn(this.context)) {
-							wl = ((PowerManager) this.context.getSystemService(Context.POWER_SERVICE)).newWakeLock(1, "sp:OrderSync");
+							wl = ((PowerManager) this.context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "sp:OrderSync");
 							if (Global.IsNotNull(wl)) {
 								System.out.println("SK  " + "Global.IsNotNull(wl)");
 								if (wl.isHeld()) {
@@ -386,7 +386,7 @@ public class ServerUtils {
 					PowerManager.WakeLock wl = null;
 					try {
 						if (Global.isInternetOn(this.context)) {
-							wl = ((PowerManager) this.context.getSystemService(Context.POWER_SERVICE)).newWakeLock(1, "");
+							wl = ((PowerManager) this.context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");
 							if (Global.IsNotNull(wl)) {
 								if (wl.isHeld()) {
 									wl.release();
@@ -549,7 +549,7 @@ public class ServerUtils {
 		try {
 			if (Global.isInternetOn(this.context)) {
 				try {
-					wl = ((PowerManager) this.context.getSystemService(Context.POWER_SERVICE)).newWakeLock(1, "sp:NewVersion");
+					wl = ((PowerManager) this.context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "sp:NewVersion");
 					if (Global.IsNotNull(wl)) {
 						if (wl.isHeld()) {
 							wl.release();
