@@ -137,8 +137,8 @@ public class OrderMain extends Fragment
 	ServiceBase<?> _Base;
 	public static List<BulkMapping> bulkMappings;
 	private String TAG = OrderMain.class.getSimpleName();
-	private Boolean footerAdded = Boolean.valueOf(false);
-	private Boolean footerAdded_Company = Boolean.valueOf(false);
+	private Boolean footerAdded = false;
+	private Boolean footerAdded_Company = false;
 
 	/**
 	 * Quick-add dialog for the company-wise product list. The entered quantity goes through

@@ -115,7 +115,7 @@ public class ServerUtils {
 		}.getType());
 		if (receiveEntities == null || receiveEntities.size() <= 0) {
 			System.gc();
-			return Boolean.valueOf(false);
+			return false;
 		}
 		Gson gson = new Gson();
 		List<T> entities = new ArrayList();
@@ -124,11 +124,11 @@ public class ServerUtils {
 		}
 		base.InsertMany(entities, receiveCasting);
 		System.gc();
-		return Boolean.valueOf(true);
+		return true;
 	}
 
 	public List<BaseEntity> UpdateLatests(List<?> payloadEntity, String serviceUrl) throws Exception {
-		return UpdateLatests(payloadEntity, serviceUrl, Boolean.valueOf(false));
+		return UpdateLatests(payloadEntity, serviceUrl, false);
 	}
 
 	public List<BaseEntity> UpdateLatests(List<?> sendEntity, String serviceUrl, Boolean isFullUrl) throws Exception {
@@ -264,7 +264,7 @@ public class ServerUtils {
 	}
 
 	public Boolean Detach() {
-		Boolean result = Boolean.valueOf(false);
+		Boolean result = false;
 		try {
 			if (Global.isInternetOn(this.context)) {
 				Log.i("ServiceUtil", "Detach: username-- " + shared_pref.getString("username", ""));
@@ -437,7 +437,7 @@ public class ServerUtils {
 			System.out.println("SK  Enter SyncOrdersInBulk");
 			ServiceBase base = new ServiceBase(this.context);
 			while (true) {
-				List<Order> orders = base.GetAllUnSync(Order.class, Integer.valueOf(100));
+				List<Order> orders = base.GetAllUnSync(Order.class, 100);
 				if (orders == null || orders.size() == 0) {
 					break;
 				}
@@ -472,7 +472,7 @@ public class ServerUtils {
 					});
 				}
 				if (regularOrders.size() > 0)
-					base.UpdateOrderEntities(UpdateLatests(regularOrders, Global.getOrderUrl("/api/Order/UpdateSmartOrders"), Boolean.valueOf(true)), Order.class);
+					base.UpdateOrderEntities(UpdateLatests(regularOrders, Global.getOrderUrl("/api/Order/UpdateSmartOrders"), true), Order.class);
 
 				if (quickOrders.size() > 0)
 					base.UpdateOrderEntities(updateQuickOrders(quickOrders), Order.class);
@@ -525,12 +525,12 @@ public class ServerUtils {
 		try {
 			ServiceBase base = new ServiceBase(this.context);
 			while (true) {
-				List<in.alvonia.data.Log> logs = base.GetAllUnSync(in.alvonia.data.Log.class, Integer.valueOf(100));
+				List<in.alvonia.data.Log> logs = base.GetAllUnSync(in.alvonia.data.Log.class, 100);
 				if (logs == null || logs.size() == 0) {
 					System.gc();
 					return;
 				}
-				base.UpdateBaseEntity(UpdateLatests(logs, Global.LogUrl + "/api/Log/UpdateLog", Boolean.valueOf(true)), in.alvonia.data.Log.class);
+				base.UpdateBaseEntity(UpdateLatests(logs, Global.LogUrl + "/api/Log/UpdateLog", true), in.alvonia.data.Log.class);
 			}
 		} catch (Exception ex) {
 			Global.getLog(this.context, ex);

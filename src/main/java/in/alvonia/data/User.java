@@ -43,7 +43,7 @@ public class User implements Serializable{
     private boolean ChangePasswordOnLogon;
 
     public Integer getId() {
-        return this.Id == null ? Integer.valueOf(0) : this.Id;
+        return this.Id == null ? 0 : this.Id;
     }
 
     public void setId(Integer seed) {
@@ -91,7 +91,7 @@ public class User implements Serializable{
     }
 
     public Integer getStateId() {
-        return this.StateId == null ? Integer.valueOf(0) : this.StateId;
+        return this.StateId == null ? 0 : this.StateId;
     }
 
     public void setStateId(Integer stateId) {
@@ -99,7 +99,7 @@ public class User implements Serializable{
     }
 
     public Integer getCityId() {
-        return this.CityId == null ? Integer.valueOf(0) : this.CityId;
+        return this.CityId == null ? 0 : this.CityId;
     }
 
     public void setCityId(Integer cityId) {
