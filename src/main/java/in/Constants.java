@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
@@ -247,19 +245,7 @@ public class Constants {
     }
 
     public boolean isInternetOn(Activity activity) {
-
-        ConnectivityManager connec = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-
-        NetworkInfo mobileInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo wifiInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
-                || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
-            return true;
-        } else if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.DISCONNECTED)
-                || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.DISCONNECTED)) {
-            return false;
-        }
-        return false;
+        return Global.isInternetOn(activity);
     }
 
     public static class getDistributorsList extends AsyncTask<Context, Void, Void> {

@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -397,18 +395,7 @@ public class LoginActivity extends Fragment {
     }
 
     public boolean isInternetOn() {
-        ConnectivityManager connec = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-
-        // Check for network connections
-        NetworkInfo mobileInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo wifiInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if ((mobileInfo != null && mobileInfo.getState() == android.net.NetworkInfo.State.CONNECTED) || (wifiInfo != null && wifiInfo.getState() == android.net.NetworkInfo.State.CONNECTED)) {
-            // if connected with internet
-            return true;
-        } else if ((mobileInfo != null && mobileInfo.getState() == android.net.NetworkInfo.State.DISCONNECTED) || (wifiInfo != null && wifiInfo.getState() == android.net.NetworkInfo.State.DISCONNECTED)) {
-            return false;
-        }
-        return false;
+        return Global.isInternetOn(context);
     }
 
     @Override

@@ -14,8 +14,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.media.ExifInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -798,19 +796,7 @@ public class SignUp_Activity extends Fragment{
 	}
 
 	public boolean isInternetOn() {
-
-		ConnectivityManager connec = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mobileInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		NetworkInfo wifiInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
-				|| (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
-			return true;
-
-		} else if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.DISCONNECTED)
-				|| (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.DISCONNECTED)) {
-			return false;
-		}
-		return false;
+		return Global.isInternetOn(context);
 	}
 	private void registerInBackground() {
 		new AsyncTask<Void, Void, String>() {
