@@ -259,8 +259,6 @@ public class CompanySearchUI extends Fragment {
 
     @Override
     public void onDetach() {
-        BackgroundTask task = new BackgroundTask("Search");
-        task.cancel(true);
         if (currentTask != null) {
             currentTask.cancel(true);
         }
