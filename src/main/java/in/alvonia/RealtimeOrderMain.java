@@ -689,10 +689,10 @@ public class RealtimeOrderMain extends Fragment implements IHandleData {
                     Double freeQuantity = 0.0;
 
                     String quantity = input_qty.getText().toString();
-                    // Only digits and the decimal point are kept from either field.
+                    // The quantity keeps digits and the decimal point; the free text keeps digits only.
                     quantity = quantity.replaceAll("[^\\d.]", "");
                     String freeQty = inputFree.getText().toString();
-                    freeQty = freeQty.replaceAll("[^\\d.]", "");
+                    freeQty = freeQty.replaceAll("[^\\d]", "");
 
                     // With ShowScheme off the free quantity is forced to 0.
                     if (!Global.ShowScheme) {
