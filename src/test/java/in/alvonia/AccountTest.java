@@ -148,14 +148,6 @@ public class AccountTest extends AppTest {
         assertEquals("RET002", text(tabs, R.id.txt_uname));
     }
 
-    /** A wifi-only tablet: no mobile network at all, the wifi connected. */
-    void wifiOnly() {
-        ConnectivityManager networks = app.getSystemService(ConnectivityManager.class);
-        shadowOf(networks).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(networks).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
-    }
-
     @Test
     public void logInOpensTheDashboard() throws Exception {
         wifiOnly();

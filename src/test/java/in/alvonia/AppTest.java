@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -154,5 +157,13 @@ public abstract class AppTest {
         Toast toast = ShadowToast.getLatestToast();
         View custom = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.texttoast);
         return custom != null ? ((TextView) custom).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A wifi-only tablet: no mobile network at all, the wifi connected. */
+    protected void wifiOnly() {
+        ConnectivityManager networks = app.getSystemService(ConnectivityManager.class);
+        shadowOf(networks).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(networks).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
     }
 }

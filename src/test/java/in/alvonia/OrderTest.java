@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +23,6 @@ import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 
@@ -198,10 +195,7 @@ public class OrderTest extends AppTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ed_pwd) != null);
         Dialog popup = ShadowDialog.getLatestDialog();
         // on a tablet with wifi and no mobile radio
-        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
-        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        wifiOnly();
         ((EditText) popup.findViewById(R.id.ed_pwd)).setText("wrong");
         popup.findViewById(R.id.btn_ok).performClick();
         idle(100);
