@@ -102,7 +102,13 @@ public class ChangePassword extends Activity {
                                     Constants.deleteCache(getApplicationContext());
                                     if (Global.isInternetOn(context)) {
                                         try {
-                                            Global.computeHash(edt_oldpassword.getText().toString().trim());
+                                            // the old password as the login sent it: its hash, or the device id when none was typed
+                                            if (!Password.equals(edt_oldpassword.getText().toString().trim().equals("") ? Global.GetDeviceId() : Global.computeHash(edt_oldpassword.getText().toString().trim()))) {
+                                                pd.dismiss();
+                                                changeFlag = true;
+                                                Toast.makeText(context, "Old password is wrong", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
                                             hash_Password = Global.computeHash(edt_newpassword.getText().toString().trim());
 
                                             customerService = new CustomerService(context);

@@ -269,6 +269,12 @@ public class AccountTest extends AppTest {
         assertEquals("Check your internet connection..", lastToast());
         shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        type(change, R.id.cp_txt_oldpassword, "temp788");
+        change.findViewById(R.id.btn_change_password).performClick();
+        idle(1000);
+        assertEquals("Old password is wrong", lastToast());
+        assertEquals(Global.computeHash("temp789"), serverUser("RET003").get("Password").getAsString());
+        type(change, R.id.cp_txt_oldpassword, "temp789");
         JsonObject kale = serverUser("RET003");
         backend.data.getAsJsonArray("Users").remove(kale);
         change.findViewById(R.id.btn_change_password).performClick();
