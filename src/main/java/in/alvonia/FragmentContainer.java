@@ -156,7 +156,7 @@ public class FragmentContainer extends Activity {
         if (layout_resource == 0)
             RestartAppWithMessage();
         Log.i("Fragments", "Pop:1-  " + fragments.size());
-        if (fragments.size() > 0) {
+        if (fragments.size() > 1) {
             fragments.remove(fragments.size() - 1);
 
             Fragment v = fragments.get(fragments.size() - 1);

@@ -202,6 +202,9 @@ public class DashboardTest extends AppTest {
             home.findViewById(R.id.img_back).performClick();
             assertTrue(top(home) instanceof Dashbord);
         }
+        // with the dashboard alone on the stack there is nothing under it to show
+        assertNull(home.Pop_1());
+        assertTrue(top(home) instanceof Dashbord);
         home.findViewById(R.id.mail_image).performClick();
         Intent mail = started();
         assertEquals("App Feedback (AlvoNia)", mail.getStringExtra(Intent.EXTRA_SUBJECT));
