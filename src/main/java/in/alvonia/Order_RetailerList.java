@@ -118,7 +118,7 @@ public class Order_RetailerList extends Fragment
                 getDistList.execute(getActivity());
                 getDataHandler = new Handler();
                 // This polls once a second until the fetch sets JSONHttpClient.validUser. While
-                // that value is still null nothing happens and nothing is reposted.
+                // that value is still null nothing is shown and the check is reposted.
                 getDataRunnable = new Runnable()
                 {
                     @Override
@@ -164,7 +164,8 @@ public class Order_RetailerList extends Fragment
                                     }
                                 }
                                 pDialog.dismiss();
-                            }
+                            } else
+                                getDataHandler.postDelayed(getDataRunnable, 1000L);
                         }
                         catch (Exception ex)
                         {

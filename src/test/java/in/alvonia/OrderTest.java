@@ -18,6 +18,8 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
@@ -29,6 +31,7 @@ import java.util.List;
 import in.alvonia.core.ServiceBase;
 import in.alvonia.data.Order;
 import in.alvonia.utils.Global;
+import in.alvonia.utils.JSONHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -175,6 +178,25 @@ public class OrderTest extends AppTest {
         waitFor("the second filter", () -> rows.getCount() == 1 && shows(rows.getChildAt(0), "Beta Pharma"));
         tap(rows, "Beta Pharma Agencies");
         assertEquals("Beta Pharma Agencies, Pune", text(shown(activity, OrderMain.class).getView(), R.id.lblRetailer));
+    }
+
+    @Test
+    public void distributorTabAfterAFailedFetch() {
+        // a fresh start of the app, whose distributor fetch at log-in fails on the server
+        JSONHttpClient.validUser = null;
+        JsonArray linked = backend.data.getAsJsonArray("Users").get(0).getAsJsonObject().getAsJsonArray("Distributors");
+        synchronized (backend) {
+            linked.add(new JsonObject());
+        }
+        OrderActivity activity = order(1);
+        ListView rows = list(shown(activity, Order_RetailerList.class), R.id.lv_routesub_retailer_list);
+        // the sync, answered after more than a second
+        synchronized (backend) {
+            linked.remove(2);
+            activity.findViewById(R.id.account_icon).performClick();
+            idle(1500);
+        }
+        row(rows, "Alpha Distributors");
     }
 
     @Test
