@@ -666,6 +666,14 @@ public class Order_RetailerList extends Fragment
     }
 
     @Override
+    public void onDestroy() {
+        // A poll still waiting for the list ends with the fragment.
+        if (getDataRunnable != null)
+            getDataHandler.removeCallbacks(getDataRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onDetach() {
         Constants.deleteCache(getActivity());
         Log.i(TAG, "onDetach: called");

@@ -24,6 +24,8 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -34,6 +36,7 @@ import in.alvonia.utils.Global;
 import in.alvonia.utils.JSONHttpClient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,8 +191,12 @@ public class OrderTest extends AppTest {
         synchronized (backend) {
             linked.add(new JsonObject());
         }
-        OrderActivity activity = order(1);
-        ListView rows = list(shown(activity, Order_RetailerList.class), R.id.lv_routesub_retailer_list);
+        logIn("RET001", "pass123").findViewById(R.id.layout_order_dashbord).performClick();
+        next(FreshOrderMenuActivity.class).findViewById(R.id.layout_search_by_distributor).performClick();
+        ActivityController<OrderActivity> screen = Robolectric.buildActivity(OrderActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        OrderActivity activity = screen.get();
+        Order_RetailerList tab = shown(activity, Order_RetailerList.class);
+        ListView rows = list(tab, R.id.lv_routesub_retailer_list);
         // the sync, answered after more than a second
         synchronized (backend) {
             linked.remove(2);
@@ -197,6 +204,14 @@ public class OrderTest extends AppTest {
             idle(1500);
         }
         row(rows, "Alpha Distributors");
+        // a sync that fails, and the screen left while the list waits
+        synchronized (backend) {
+            linked.add(new JsonObject());
+        }
+        activity.findViewById(R.id.account_icon).performClick();
+        idle(1500);
+        screen.pause().stop().destroy();
+        assertFalse(tab.getDataHandler.hasCallbacks(tab.getDataRunnable));
     }
 
     @Test
