@@ -431,11 +431,11 @@ public class Order_RetailerList extends Fragment
                         getDataRunnable = new Runnable() {
                             @Override
                             public void run() {
-                                // This runs only when the retailer field is set. Passing null
-                                // gives the shared list a fresh empty list, so the size check
-                                // below then reposts until data arrives.
-                                if (retailer != null) {
-                                    adapter = new Adapter_Retailer(null);
+                                // This waits while the shared list is null. Once a fetch has
+                                // set it, the adapter is built on it and the size check below
+                                // reposts until data arrives.
+                                if (Constants.retailersList != null) {
+                                    adapter = new Adapter_Retailer(Constants.retailersList);
                                     Lv_Retailers.setAdapter(adapter);
                                     Log.d("Order_RetailerList", "SK onStart");
                                     Log.i(TAG, "100 milli completed: ");
@@ -450,7 +450,8 @@ public class Order_RetailerList extends Fragment
                                         } else
                                             getDataHandler.postDelayed(getDataRunnable, 1000L);
                                     }
-                                }
+                                } else
+                                    getDataHandler.postDelayed(getDataRunnable, 1000L);
                             }
                         };
                         getDataHandler.postDelayed(getDataRunnable, 1000L);
