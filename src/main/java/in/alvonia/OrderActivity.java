@@ -330,7 +330,7 @@ public class OrderActivity extends FragmentContainer implements View.OnClickList
 
     /**
      * These statics are shared by every OrderActivity instance. Starting another one (the "My
-     * Orders" menu item does) reassigns them for all instances.
+     * Orders" menu item does, and finishes this one) reassigns them for all instances.
      */
     private MyPagerAdapter adapter;
    private MyPagerAdapter_Orders adapter_orders;
@@ -468,6 +468,7 @@ public class OrderActivity extends FragmentContainer implements View.OnClickList
                             Global.expandableGroupPosition = "";
                             startActivity(new Intent(OrderActivity.this, OrderActivity.class)
                                     .putExtra("action", "orderreport"));
+                            OrderActivity.this.finish();
                         } catch (Exception ex) {
                         }
                     } else if (holder.mItem.getTitle().contentEquals("My Invoices")) {

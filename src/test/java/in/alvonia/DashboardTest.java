@@ -250,6 +250,10 @@ public class DashboardTest extends AppTest {
             assertTrue(top(home) instanceof Dashbord);
         }
 
+        // My Orders from the order screen's drawer takes the screen's place
+        row(orders, "My Orders");
+        assertTrue(orders.isFinishing());
+        orders = next(OrderActivity.class);
         row(orders, "Notifications");
         assertTrue(orders.isFinishing());
         DashbordActivity again = next(DashbordActivity.class);
