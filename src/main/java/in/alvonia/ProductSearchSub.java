@@ -114,9 +114,10 @@ public class ProductSearchSub extends FragmentActivity {
         cartButton      .setVisibility(View.GONE);
         favoriteButton  .setVisibility(View.GONE);
 
-        // This needs product to be non-null, either from this launch's extra or from an earlier
-        // one, because the field is static.
-        productTitle    .setText(product.getName());
+        // product comes from this launch's extra or from an earlier one, because the field is
+        // static. With neither, the title stays empty.
+        if (Global.IsNotNull(product))
+            productTitle    .setText(product.getName());
         muteButton      .setVisibility(View.GONE);
 
         super.onStart();

@@ -194,6 +194,9 @@ public class SearchTest extends AppTest {
         idle(100);
         assertEquals("Amoxiwell 250 10 Cap | MRP | 85.0 | PTR | 64.0 | Company | Medico Labs | Generic | Amoxicillin",
                 text((View) sub.findViewById(R.id.txt_brand).getParent()));
+        // Opened with no product, as in a fresh process, the screen shows no title.
+        ProductSearchSub.product = null;
+        assertEquals("", text(Robolectric.buildActivity(ProductSearchSub.class).setup().get().findViewById(R.id.txt_title)));
     }
 
     @Test
