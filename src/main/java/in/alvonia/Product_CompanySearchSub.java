@@ -58,8 +58,8 @@ public class Product_CompanySearchSub extends Fragment {
     int start = 0;
     int limit = 20;
     /**
-     * Set when a fetch begins and cleared only when a full page arrives. After a short or empty
-     * page it stays true, so scrolling stops asking for more.
+     * Set when a fetch begins and cleared when a full page arrives or a scroll's request fails.
+     * After a short or empty page it stays true, so scrolling stops asking for more.
      */
     public boolean loadingMore = false;
     Long CompanyId = 0L;
@@ -292,15 +292,20 @@ public class Product_CompanySearchSub extends Fragment {
                     }
 
                     adapter.notifyDataSetChanged();
+                } else if (_product == null && !Mode.equalsIgnoreCase("Search")) {
+                    // A scroll's request failed (the service returns null): the rows and the
+                    // loading footer stay, and the next scroll asks for the same page again.
+                    loadingMore = false;
                 } else {
-                    // The result was empty or the request failed. Loading stops; for a search the
-                    // list is cleared, and the no-item footer is shown when there is search text.
+                    // The result was empty or a search's request failed. Loading stops; for a
+                    // search the list is cleared, and the no-item footer is shown when there is
+                    // search text and the request did not fail.
                     Lv_Product.removeFooterView(loadMoreView);
                     footerAdded=false;
                     if (Mode.equalsIgnoreCase("Search")) {
                         adapter.RemoveAll();
                         start = 0;
-                        if (Global.IsNotNull(SearchText)) {
+                        if (Global.IsNotNull(SearchText) && _product != null) {
                             Lv_Product.removeFooterView(NoItemAvailableView);
                             Lv_Product.addFooterView(NoItemAvailableView);
                         }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -285,6 +286,34 @@ public class SearchTest extends AppTest {
         search(screen(sub), R.id.search_stockistformation, R.id.lv_stockistInformation, "", 2);
         click(screen(sub), "Products");
         assertEquals(Arrays.asList("Amoxiwell 250 | Amoxicillin"), shown(sub.findViewById(R.id.lv_product), 1));
+        // A page the server fails to send is asked for again on the next scroll; a failed search shows no "no item".
+        ListView products = sub.findViewById(R.id.lv_product);
+        JsonPrimitive broken = new JsonPrimitive(0);
+        synchronized (backend) {
+            for (int i = 10; i < 34; i++)
+                backend.data.getAsJsonArray("Products").add(JsonParser.parseString("{Id: " + (2000 + i) + ", Name: 'Medi " + i + "', CompanyId: 12}"));
+        }
+        ((SearchView) sub.findViewById(R.id.search_product)).setQuery("medi", false);
+        waitFor("a page", () -> rows(products).getCount() == 20);
+        synchronized (backend) {
+            backend.data.getAsJsonArray("Products").add(broken);
+        }
+        products.setSelection(products.getCount() - 1);
+        idle(0);
+        waitFor("the failed page", () -> !Product_CompanySearchSub.IsGettingData);
+        synchronized (backend) {
+            backend.data.getAsJsonArray("Products").remove(broken);
+        }
+        products.setSelection(products.getCount() - 1);
+        waitFor("the next page", () -> rows(products).getCount() == 24);
+        synchronized (backend) {
+            backend.data.getAsJsonArray("Products").add(broken);
+        }
+        search(screen(sub), R.id.search_product, R.id.lv_product, "medi 1", 0);
+        assertEquals(0, products.getFooterViewsCount());
+        synchronized (backend) {
+            backend.data.getAsJsonArray("Products").remove(broken);
+        }
         click(screen(sub), "Stockists");
         idle(100);
         tap(stockists, 1);
