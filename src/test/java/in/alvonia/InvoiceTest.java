@@ -33,6 +33,8 @@ import java.util.List;
 
 import in.alvonia.core.ServiceBase;
 import in.alvonia.data.Invoice;
+import in.alvonia.data.Payments;
+import in.alvonia.service.MyInvoicePaymentService;
 import in.alvonia.utils.Global;
 
 import static org.junit.Assert.assertEquals;
@@ -99,6 +101,14 @@ public class InvoiceTest extends AppTest {
         return JsonParser.parseString("{Id: " + (900 + daysAgo) + ", InvoiceId: " + invoice + ", Amount: " + amount + ", Date: '"
                 + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(System.currentTimeMillis() - daysAgo * 86400000L))
                 + "', Mode: 'NEFT', Status: 'Success', Reason: '', URN: '" + urn + "'}").getAsJsonObject();
+    }
+
+    /** Each payment's supplier and amount, joined by spaces. */
+    static String paid(List<Payments> payments) {
+        StringBuilder all = new StringBuilder();
+        for (Payments p : payments)
+            all.append(all.length() > 0 ? " " : "").append(p.getSupplierName()).append(" ").append(p.getPaymentAmount());
+        return all.toString();
     }
 
     /** The groups shown, "header/amount". */
@@ -284,6 +294,8 @@ public class InvoiceTest extends AppTest {
                 payments.add(payment(501, 1.0, 40 + k, "URN1" + k));
         }
         DashbordActivity dashboard = logIn("RET001", "pass123");
+        // the payments service, by supplier name
+        assertEquals("Beta Pharma Agencies 100.0", paid(new MyInvoicePaymentService(app).GetAllByName("beta", "0", "20")));
         dashboard.findViewById(R.id.layout_modi).performClick();
         idle(0);
         View screen = shown(dashboard);

@@ -47,6 +47,7 @@ class Billing {
         b.on("api/Masters/GetAllPayersAccount", r -> b.login(r).getAsJsonArray("Banks"));
         b.on("api/Payment/PaymentAgainstInvoices", this::Pay);
         b.on("api/Payment/GetAllPaymentsSummary", this::Summary);
+        b.on("api/Payment/GetAllPayments", this::Payments);
     }
 
     List<JsonObject> InvoicesOf(JsonObject user) {
@@ -190,6 +191,23 @@ class Billing {
                     "Reason", "", "URN", urn));
         }
         return Status("Success", "200", "", urn);
+    }
+
+    /** Filter as Payable's, on the payment date. One row a payment, as the app's Payments. */
+    Object Payments(Request r) {
+        JsonObject user = b.login(r);
+        Map<String, String> filter = Backend.filter(r.p("Filter"));
+        Date from = parse(filter.getOrDefault("fromdate", ""), "d-M-yyyy"), to = parse(filter.getOrDefault("todate", ""), "d-M-yyyy");
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonObject payment : b.list("Payments")) {
+            JsonObject invoice = Invoice(user, s(payment, "InvoiceId"));
+            if (invoice != null && has(Supplier(invoice), filter.getOrDefault("supplier", "")) && within(date(s(payment, "Date")), from, to))
+                found.add(obj("Id", i(payment, "Id"), "SupplierId", s(invoice, "SupplierId"), "SupplierName", Supplier(invoice),
+                        "BillNumber", s(invoice, "BillNumber"), "BillDate", s(invoice, "Date"), "BillAmount", b.net(invoice),
+                        "PaymentAmount", d(payment, "Amount"), "PaymetDate", s(payment, "Date"), "RemittanceMode", s(payment, "Mode"),
+                        "Status", s(payment, "Status"), "Reason", s(payment, "Reason")));
+        }
+        return page(found, Start(filter), Limit(filter));
     }
 
     /** Filter as Payable's, on the payment date. One group a payment day, newest first; Start/Limit count groups. */

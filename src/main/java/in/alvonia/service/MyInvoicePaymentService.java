@@ -78,7 +78,7 @@ public class MyInvoicePaymentService {
 						Global.IsNotNull(UserName) && Global.IsNotNull(Password)
 						)
 				{
-					String BASE_URL = Global.getLiveDataUrl("/api/Retailer/SyncSmartDistributors");
+					String BASE_URL = Global.getPaymentUrl("/api/Payment/GetAllPayments");
 					JSONHttpClient _jsonclient = new JSONHttpClient(context);
 
 
@@ -86,11 +86,9 @@ public class MyInvoicePaymentService {
 
 					params1.add(new BasicNameValuePair("UserName", UserName));
 					params1.add(new BasicNameValuePair("Password", Password));
-					params1.add(new BasicNameValuePair("Name", Name));
-					params1.add(new BasicNameValuePair("Start", Start));
-					params1.add(new BasicNameValuePair("Limit", Limit));
+					params1.add(new BasicNameValuePair("Filter", "supplier~"+Name+"~start~"+Start+"~limit~"+Limit));
 					params1.add(new BasicNameValuePair("v", Global.GetAppName()+"-v"+Global.GetCurrentVersion()));
-					Type listType = new TypeToken<List<Retailer>>(){}.getType();
+					Type listType = new TypeToken<List<Payments>>(){}.getType();
 					ret = (List<Payments>)_jsonclient.PostParams(BASE_URL, params1, null, listType);
 					System.gc();
 				}//endif
