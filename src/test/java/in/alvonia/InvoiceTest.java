@@ -296,6 +296,8 @@ public class InvoiceTest extends AppTest {
         DashbordActivity dashboard = logIn("RET001", "pass123");
         // the payments service, by supplier name
         assertEquals("Beta Pharma Agencies 100.0", paid(new MyInvoicePaymentService(app).GetAllByName("beta", "0", "20")));
+        // and by payment date: the last four days
+        assertEquals("Beta Pharma Agencies 100.0", paid(new MyInvoicePaymentService(app).GetAllByDate("", day(4), day(0), "0", "20")));
         dashboard.findViewById(R.id.layout_modi).performClick();
         idle(0);
         View screen = shown(dashboard);

@@ -113,7 +113,7 @@ public class MyInvoicePaymentService {
 						Global.IsNotNull(UserName) && Global.IsNotNull(Password)
 						)
 				{
-					String BASE_URL = Global.getLiveDataUrl("/api/Retailer/SyncSmartDistributors");
+					String BASE_URL = Global.getPaymentUrl("/api/Payment/GetAllPayments");
 					JSONHttpClient _jsonclient = new JSONHttpClient(context);
 
 
@@ -121,13 +121,9 @@ public class MyInvoicePaymentService {
 
 					params1.add(new BasicNameValuePair("UserName", UserName));
 					params1.add(new BasicNameValuePair("Password", Password));
-					params1.add(new BasicNameValuePair("Name", Name));
-					params1.add(new BasicNameValuePair("Fromdate", Fromdate));
-					params1.add(new BasicNameValuePair("ToDate", Todate));
-					params1.add(new BasicNameValuePair("Start", Start));
-					params1.add(new BasicNameValuePair("Limit", Limit));
+					params1.add(new BasicNameValuePair("Filter", "supplier~"+Name+"~fromdate~"+Fromdate+"~todate~"+Todate+"~start~"+Start+"~limit~"+Limit));
 					params1.add(new BasicNameValuePair("v", Global.GetAppName()+"-v"+Global.GetCurrentVersion()));
-					Type listType = new TypeToken<List<Retailer>>(){}.getType();
+					Type listType = new TypeToken<List<Payments>>(){}.getType();
 					ret = (List<Payments>)_jsonclient.PostParams(BASE_URL, params1, null, listType);
 					System.gc();
 				}//endif
