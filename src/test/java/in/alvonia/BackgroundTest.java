@@ -36,6 +36,7 @@ import java.util.List;
 import in.alvonia.core.ServiceBase;
 import in.alvonia.data.Message;
 import in.alvonia.data.Order;
+import in.alvonia.service.UpdateAppNotificationAlarm;
 import in.alvonia.service.UpdateAppNotificationService;
 import in.alvonia.utils.Global;
 import wei.mark.standout.UpdateNotifierWindow;
@@ -255,6 +256,16 @@ public class BackgroundTest extends AppTest {
         assertEquals(1, backups.length);
         assertEquals(app.getDatabasePath("PromptDb.db").length(), backups[0].length());
         assertTrue(backups[0].getName().matches("AlvoNia_\\d{8}_\\d{6}[AP]M\\.db"));
+        assertTrue(started.contains("wei.mark.standout.SHOW"));
+        // the update alarm's receiver starts the update check as well
+        app.sendBroadcast(new Intent(app, UpdateAppNotificationAlarm.class));
+        idle(0);
+        Intent check = shadowOf(app).getNextStartedService();
+        assertEquals(UpdateAppNotificationService.class.getName(), check.getComponent().getClassName());
+        run(check);
+        started.clear();
+        for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; )
+            started.add(command.getAction());
         assertTrue(started.contains("wei.mark.standout.SHOW"));
         // a quick order sent with a regular one goes up once, as a quick order
         String sources = "";

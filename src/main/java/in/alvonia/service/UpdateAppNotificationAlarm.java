@@ -12,6 +12,6 @@ public class UpdateAppNotificationAlarm extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        context.startService(new Intent(context,UpdateAppNotificationAlarm.class));
+        context.startService(new Intent(context,UpdateAppNotificationService.class));
     }
 }
