@@ -211,14 +211,19 @@ public class Report_Orders extends Fragment {
             public void onGroupExpand(int groupPosition) {
                 Log.i(TAG, "onGroupExpand: groupPosition- " + groupPosition);
                 // Until a child has been opened, expanding keeps whatever the click listener put
-                // in place. After that, each expansion reloads every order of the date for the
-                // current retailer filter.
+                // in place. After that, each expansion reloads the drafts of the date for the
+                // current retailer filter, as the click listener does.
                 if (Global.IsNotNull(Global.expandableGroupPosition)) {
                     if (listDataHeader != null && listDataHeader.get(groupPosition) != null) {
                         ArrayList<DisplayOrder> displayOrders = new ArrayList<>();
                         OrderGroupTitle date = listDataHeader.get(groupPosition);
                         ArrayList<DisplayOrder> arrayLists = _Base.GetDisplayOrderByFilter(date.getDate(), date.getDate(), retailer, 0, 0);
-                        listDataChild.put(date.getDate(), arrayLists);
+                        for (int j = 0; arrayLists != null && j < arrayLists.size(); j++) {
+                            if (arrayLists.get(j).getDraft()) {
+                                displayOrders.add(arrayLists.get(j));
+                            }
+                        }
+                        listDataChild.put(date.getDate(), displayOrders);
                     }
                     listAdapter.notifyDataSetChanged();
                 }

@@ -357,12 +357,12 @@ public class MyOrdersTest extends AppTest {
         assertEquals("Alpha Distributors (DIST01)|1|Draft|1|₹ 600.00|Deliver to Store|||Cetrifree 10|40.0|8.0|15.00|₹ 600.00|", info(orders));
         assertEquals(View.VISIBLE, orders.findViewById(R.id.Update).getVisibility());
 
-        // Back on the Draft tab, the opened date shows the orders yet to reach the server as well.
+        // Back on the Draft tab, the opened date shows its drafts only, as it does when closed and opened again.
         list = back(orders);
-        assertEquals(Arrays.asList(day(0) + " 1", "Alpha Distributors #9 Items : 1", "Alpha Distributors #1 Items : 1"), shownRows(list));
-        tap(list, "Alpha Distributors #9");
-        assertEquals("Alpha Distributors (DIST01)|9|Unsync|1|₹ 192.00|Deliver to Store|||Amoxiwell 250|3.0|0.0|64.00|₹ 192.00|", info((OrderActivity) list.getContext()));
-        assertEquals(View.GONE, ((OrderActivity) list.getContext()).findViewById(R.id.Update).getVisibility());
+        assertEquals(Arrays.asList(day(0) + " 1", "Alpha Distributors #1 Items : 1"), shownRows(list));
+        tap(list, day(0));
+        tap(list, day(0));
+        assertEquals(Arrays.asList(day(0) + " 1", "Alpha Distributors #1 Items : 1"), shownRows(list));
     }
 
     @Test
