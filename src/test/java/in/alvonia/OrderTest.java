@@ -360,6 +360,7 @@ public class OrderTest extends AppTest {
         search(tab, "para", "Paracool 500");
         View v = shown(activity, QuickOrderMain.class).getView();
         assertEquals(v.findViewById(R.id.ListOrderItem), tab.getView().findViewById(R.id.ListOrderItem));
+        ((EditText) v.findViewById(R.id.Remarks)).setText("after 5 pm");
         add(v, "10");
         // the server picks the stockist that keeps the product
         ListView cart = v.findViewById(R.id.ListOrderItem);
@@ -372,6 +373,8 @@ public class OrderTest extends AppTest {
         idle(0);
         assertEquals("675.00", text(v, R.id.txtPrice));
         assertEquals("[Paracool 500 30.0+0.0 DIST01]", stored().stream().map(this::line).toList().toString());
+        // the line keeps its remarks, though the form's are empty
+        assertEquals("after 5 pm", stored().get(0).getRemarks());
         assertTrue(stored().get(0).getQuickOrder());
         // leaving the tab with the cart: No stays on it, Yes opens the tab picked
         OrderActivity.pager.setCurrentItem(2);
