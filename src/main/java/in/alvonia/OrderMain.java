@@ -786,7 +786,10 @@ public class OrderMain extends Fragment
 		{
 			order.setIsHalfScheme(true);
 		}
-		order.setRemarks("");
+		// The line keeps its own remarks unless the form's are typed, or the form was filled from
+		// this line by Edit, where emptying them empties the line's.
+		if (IsRecordEdited)
+			order.setRemarks("");
 		if (Global.IsNotNull(Remarks.getText().toString())) {
 			order.setRemarks(Remarks.getText().toString());
 		}

@@ -307,6 +307,7 @@ public class OrderTest extends AppTest {
     public void companyWise() {
         View v = distributor("Alpha Distributors").getView();
         pick(v, "para", "Paracool 500");
+        ((EditText) v.findViewById(R.id.Remarks)).setText("after 5 pm");
         add(v, "22");
         v.findViewById(R.id.btn_companywise).performClick();
         ListView companies = v.findViewById(R.id.ListCompanyItem);
@@ -326,6 +327,8 @@ public class OrderTest extends AppTest {
         tap(products, "Paracool 500");
         addByDialog("1.5");
         assertEquals("[Cetrifree 10 10.0+2.0 DIST01, Paracool 500 1.5+0.0 DIST01]", stored().stream().map(this::line).sorted().toList().toString());
+        // the line keeps its remarks, though the form's are empty
+        assertEquals("after 5 pm", stored().stream().filter(o -> o.getProductName().equals("Paracool 500")).findFirst().get().getRemarks());
         // Alpha's stock is of two companies, each listed once
         assertEquals(2, companies.getAdapter().getCount() - companies.getFooterViewsCount());
     }
