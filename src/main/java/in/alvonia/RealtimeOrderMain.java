@@ -1095,7 +1095,10 @@ public class RealtimeOrderMain extends Fragment implements IHandleData {
         if (Global.IsNotNull(HalfScheme.getText()) && HalfScheme.getText().toString().trim() != "") {
             _Order.setIsHalfScheme(true);
         }
-        _Order.setRemarks("");
+        // The line keeps its own remarks unless the form's are typed, or the form was filled from
+        // this line by Edit, where emptying them empties the line's.
+        if (IsRecordEdited)
+            _Order.setRemarks("");
         if (Global.IsNotNull(Remarks.getText().toString())) {
             _Order.setRemarks(Remarks.getText().toString());
         }

@@ -409,11 +409,17 @@ public class OrderTest extends AppTest {
         stockists.setSelection(1);
         add(v, "50");
         assertEquals("No inventory available with selected Stockists", lastToast());
+        ((EditText) v.findViewById(R.id.Remarks)).setText("after 5 pm");
         add(v, "30");
         // the draft keeps the chosen stockist
         assertEquals("[Paracool 500 30.0+0.0 DIST02]", stored().stream().map(this::line).toList().toString());
         assertEquals("Beta Pharma Agencies", stored().get(0).getSupplierName());
         ListView cart = v.findViewById(R.id.ListOrderItem);
+        // the line keeps its remarks through an inline quantity edit, though the form's are empty
+        row(cart, "Paracool 500").findViewById(R.id.Quantity).performClick();
+        ((EditText) row(cart, "Paracool 500").findViewById(R.id.editQuantity)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle(0);
+        assertEquals("after 5 pm", stored().get(0).getRemarks());
         cart.getOnItemLongClickListener().onItemLongClick(cart, row(cart, "Paracool 500"), 0, 0);
         assertEquals("Save 30", text(v, R.id.Add) + " " + text(v, R.id.Qunatity));
         // editing shows the stockists again
