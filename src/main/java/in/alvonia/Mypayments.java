@@ -300,7 +300,7 @@ public class Mypayments extends Fragment {
 				if (Global.IsNotNull(e) && Global.IsNotNull(e.getMessage())) {
 					Log.e(getClass().getName(), e.getMessage());
 				}
-				// A failure is reported as null, which onPostExecute treats like an empty page.
+				// A failure is reported as null, which onPostExecute shows as a failure.
 				return null;
 			}
 		}
@@ -336,16 +336,23 @@ public class Mypayments extends Fragment {
 								}else loadingMore = false;
 
 								adapter.notifyDataSetChanged();
+							} else if (paymetnsList == null && !Mode.equalsIgnoreCase("Search")) {
+								// A scroll's request failed: the rows stay, and the next scroll
+								// asks for the same page again.
+								loadingMore = false;
+								Global.ShortToast(context, "Unable to load data");
 							} else {
 								Lv_Payments.removeFooterView(loadMoreView);
 								footerAdded = false;
-								// An empty search result clears the list. The "no item" footer
-								// appears only when a text or date filter is active, not for an
-								// unfiltered empty list.
+								// An empty or failed search result clears the list. The "no item"
+								// footer appears only for an empty result when a text or date
+								// filter is active, not for an unfiltered empty list.
 								if (Mode.equalsIgnoreCase("Search")) {
 									adapter.RemoveAll();
 									start = 0;
-									if(Global.IsNotNull(SearchText) || Global.IsNotNull(fromdate) || Global.IsNotNull(todate)) {
+									if (paymetnsList == null) {
+										Global.ShortToast(context, "Unable to load data");
+									} else if(Global.IsNotNull(SearchText) || Global.IsNotNull(fromdate) || Global.IsNotNull(todate)) {
 										Lv_Payments.addFooterView(NoItemAvailableView);
 									}
 								}

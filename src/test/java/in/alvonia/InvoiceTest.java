@@ -21,10 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -323,6 +325,34 @@ public class InvoiceTest extends AppTest {
         search.setQuery("zeta", false);
         waitFor("no payments", () -> list.getExpandableListAdapter().getGroupCount() == 0);
         assertEquals(1, list.getFooterViewsCount());
+        // a page the server fails to send is asked for again on the next scroll; a failed search shows no "no item"
+        JsonPrimitive broken = new JsonPrimitive(0);
+        search.setQuery("a", false);
+        idle(800);
+        Fragment payments = null;
+        for (Fragment f : dashboard.getFragmentManager().getFragments()) payments = f;
+        ((Mypayments) payments).task.get();
+        synchronized (backend) {
+            backend.data.getAsJsonArray("Payments").add(broken);
+        }
+        waitFor("the failed page", () -> "Unable to load data".equals(lastToast()));
+        assertEquals(20, list.getExpandableListAdapter().getGroupCount());
+        synchronized (backend) {
+            backend.data.getAsJsonArray("Payments").remove(broken);
+        }
+        list.setSelection(list.getCount() - 1);
+        waitFor("the next page", () -> list.getExpandableListAdapter().getGroupCount() == 22);
+        synchronized (backend) {
+            backend.data.getAsJsonArray("Payments").add(broken);
+        }
+        ShadowToast.reset();
+        search.setQuery("beta", false);
+        waitFor("the failed search", () -> "Unable to load data".equals(lastToast()));
+        assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(0, list.getFooterViewsCount());
+        synchronized (backend) {
+            backend.data.getAsJsonArray("Payments").remove(broken);
+        }
 
         // cleared, the search shows all payments again, without the no-item footer
         search.setQuery("", false);
