@@ -51,11 +51,16 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w480dp-h1600dp")
 public class InvoiceTest extends AppTest {
 
-    /** The view of the fragment the dashboard shows now. */
-    static View shown(Activity host) {
+    /** The fragment the dashboard shows now. */
+    static Fragment top(Activity host) {
         Fragment last = null;
         for (Fragment f : host.getFragmentManager().getFragments()) last = f;
-        return last.getView();
+        return last;
+    }
+
+    /** The view of the fragment the dashboard shows now. */
+    static View shown(Activity host) {
+        return top(host).getView();
     }
 
     static String text(View row, int id) {
@@ -329,9 +334,7 @@ public class InvoiceTest extends AppTest {
         JsonPrimitive broken = new JsonPrimitive(0);
         search.setQuery("a", false);
         idle(800);
-        Fragment payments = null;
-        for (Fragment f : dashboard.getFragmentManager().getFragments()) payments = f;
-        ((Mypayments) payments).task.get();
+        ((Mypayments) top(dashboard)).task.get();
         synchronized (backend) {
             backend.data.getAsJsonArray("Payments").add(broken);
         }
